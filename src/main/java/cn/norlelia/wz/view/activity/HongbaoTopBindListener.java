@@ -1,0 +1,46 @@
+package cn.norlelia.wz.view.activity;
+
+import android.app.AlertDialog;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import d0.AppUtils;
+
+import g0.DialogCallback;
+
+import java.security.SecureRandom;
+
+import v.AppConfig;
+
+// 绑定监听类 - 红包提现顶部（tx_hongbao_top）
+class HongbaoTopBindListener extends DialogCallback {
+    /**
+     * Same bind flow as bindWechat in the activity, started from the top red-packet prompt. The
+     * prompt closes only when WeChat is installed; otherwise it stays open.
+     */
+    final TiXianNewActivity activity;
+
+    HongbaoTopBindListener(TiXianNewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(AlertDialog dialog) {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onConfirmClick(AlertDialog dialog) {
+        if (AppUtils.checkWxInstalled(activity.mContext, false, "绑定失败，请先安装微信")) {
+            activity.waitingWxBind = true;
+            AppUtils.showLoading(activity.mContext);
+            String wxbdst = "dyxx240821_bind_" + (new SecureRandom().nextInt(899999999) + 100000000);
+            AppConfig.wxBindState = wxbdst;
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = wxbdst;
+            AppUtils.getWxApi(activity.mContext).sendReq(req);
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package cn.norlelia.wz.view.tabactivity;
+
+import http.HttpCallback;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.ArrayMap;
+
+import util.AppUtils;
+
+/**
+ * Opens the URL returned by the server. Any failure, such as no app handling the link, shows the
+ * install-Alipay toast.
+ */
+class AlipayTaskCallback extends HttpCallback {
+
+    final TabGameTaskAcitivity activity;
+
+    AlipayTaskCallback(TabGameTaskAcitivity activity) {
+        this.activity = activity;
+    }
+
+    public void onSuccess(ArrayMap<String, Object> data) {
+        try {
+            Uri uri = Uri.parse(this.activity.tostring(data.get("url")));
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.activity.startActivity(intent);
+        } catch (Exception e) {
+            AppUtils.showToast(this.activity.mActivity, "请先安装支付宝App");
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package cn.norlelia.wz.view.tabactivity;
+
+import http.HttpCallback;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.ArrayMap;
+
+import util.AppUtils;
+
+/**
+ * Same behaviour as MeituanTaskCallback, used from the done row. Any failure to open the URL shows
+ * the install-Meituan toast.
+ */
+class MeituanTaskCallbackAlt extends HttpCallback {
+
+    final TabGameTaskAcitivity activity;
+
+    MeituanTaskCallbackAlt(TabGameTaskAcitivity activity) {
+        this.activity = activity;
+    }
+
+    public void onSuccess(ArrayMap<String, Object> data) {
+        try {
+            Uri uri = Uri.parse(this.activity.tostring(data.get("url")));
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.activity.startActivity(intent);
+        } catch (Exception e) {
+            AppUtils.showToast(this.activity.mActivity, "请先安装美团App");
+        }
+    }
+}
