@@ -212,9 +212,9 @@ public class InterstitialAdManager {
                             // One-shot binding flag: it is removed and a single
                             // "sdkName|ecpm|millis" record is saved on the first show after it was
                             // set.
-                            if (!AppUtils.isEmpty(LocalStorage.get(context).getString("BaiduCustomerInterstitialBindding"))) {
-                                LocalStorage.get(context).delete("BaiduCustomerInterstitialBindding");
-                                LocalStorage.get(context).putString("BaiduCustomerInterstitial", ad.getMediationManager().getShowEcpm().getSdkName() + "|" + ad.getMediationManager().getShowEcpm().getEcpm() + "|" + System.currentTimeMillis());
+                            if (!AppUtils.isEmpty(LocalStorage.getInstance(context).getString("BaiduCustomerInterstitialBindding"))) {
+                                LocalStorage.getInstance(context).delete("BaiduCustomerInterstitialBindding");
+                                LocalStorage.getInstance(context).putString("BaiduCustomerInterstitial", ad.getMediationManager().getShowEcpm().getSdkName() + "|" + ad.getMediationManager().getShowEcpm().getEcpm() + "|" + System.currentTimeMillis());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

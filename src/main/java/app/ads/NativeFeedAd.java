@@ -122,9 +122,9 @@ public class NativeFeedAd {
                                     // The binding key is a one-shot flag. It is deleted, and one
                                     // "sdkName|ecpm|millis" record is stored for the first show
                                     // after it was set.
-                                    if (!AppUtils.isEmpty(LocalStorage.get(context).getString("BaiduCustomerNativeBindding"))) {
-                                        LocalStorage.get(context).delete("BaiduCustomerNativeBindding");
-                                        LocalStorage.get(context).putString("BaiduCustomerNative", feedAd.getMediationManager().getShowEcpm().getSdkName() + "|" + feedAd.getMediationManager().getShowEcpm().getEcpm() + "|" + System.currentTimeMillis());
+                                    if (!AppUtils.isEmpty(LocalStorage.getInstance(context).getString("BaiduCustomerNativeBindding"))) {
+                                        LocalStorage.getInstance(context).delete("BaiduCustomerNativeBindding");
+                                        LocalStorage.getInstance(context).putString("BaiduCustomerNative", feedAd.getMediationManager().getShowEcpm().getSdkName() + "|" + feedAd.getMediationManager().getShowEcpm().getEcpm() + "|" + System.currentTimeMillis());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.cocos.game;
 
-import http.HttpCallback;
+import net.HttpCallback;
 
 import android.util.ArrayMap;
 

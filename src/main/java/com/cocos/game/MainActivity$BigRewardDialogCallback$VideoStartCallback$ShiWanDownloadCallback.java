@@ -8,7 +8,7 @@ import app.ads.RewardVideoManager;
 
 import config.AppConfig;
 
-import http.HttpRequest;
+import net.HttpRequest;
 
 /**
  * Runs after the reward video. It stops listening for installs and reports elapsed time with the
@@ -49,7 +49,7 @@ class MainActivity$BigRewardDialogCallback$VideoStartCallback$ShiWanDownloadCall
          // For example, useTime 5000 with a draw of 7 gives t=500007 followed by the uuid.
          url.append(String.format("%02d", (new Random()).nextInt(99)));
          url.append(AppConfig.userInfo.get("uuid"));
-         (new HttpRequest(this.videoStartCallback.bigRewardDialogCallback.activity.mActivity, new MainActivity$BigRewardDialogCallback$VideoStartCallback$ShiWanDownloadCallback$ShiWanResultCallback(this))).request(url.toString(), null);
+         (new HttpRequest(this.videoStartCallback.bigRewardDialogCallback.activity.mActivity, new MainActivity$BigRewardDialogCallback$VideoStartCallback$ShiWanDownloadCallback$ShiWanResultCallback(this))).execute(url.toString(), null);
       }
 
    }

@@ -1,7 +1,7 @@
 package com.cocos.game;
 
-import http.HttpCallback;
-import http.HttpRequest;
+import net.HttpCallback;
+import net.HttpRequest;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -48,7 +48,7 @@ class MainActivity$BigRewardDialogCallback extends HttpCallback {
       if (this.activity.shiwanid != 31 && !this.activity.hasPermission()) {
          this.activity.openquanxian();
       } else {
-         (new HttpRequest(this.activity.mActivity, new MainActivity$BigRewardDialogCallback$VideoStartCallback(this, dialog), "GET")).request("https://game-api.example/api/v3/videodown3/start?id=" + this.activity.shiwanid, null);
+         (new HttpRequest(this.activity.mActivity, new MainActivity$BigRewardDialogCallback$VideoStartCallback(this, dialog), "GET")).execute("https://game-api.example/api/v3/videodown3/start?id=" + this.activity.shiwanid, null);
       }
 
    }

@@ -21,14 +21,14 @@ class MainActivity$JsScriptCallback$InitRunnable implements Runnable {
    public void run() {
       this.jsScriptCallback.activity.initok = true;
       // An empty "musicclose" entry means music is on
-      if (AppUtils.isEmpty(LocalStorage.getInstance(this.jsScriptCallback.activity.mContext).get("musicclose"))) {
+      if (AppUtils.isEmpty(LocalStorage.getInstance(this.jsScriptCallback.activity.mContext).getString("musicclose"))) {
          this.jsScriptCallback.activity.mIvVolume.setImageResource(R.drawable.ic_home_volume);
       } else {
          this.jsScriptCallback.activity.mIvVolume.setImageResource(R.drawable.ic_home_volume_close);
       }
 
       MainActivity activity = this.jsScriptCallback.activity;
-      activity.setBackMusicOn(AppUtils.isEmpty(LocalStorage.getInstance(activity.mContext).get("musicclose")));
+      activity.setBackMusicOn(AppUtils.isEmpty(LocalStorage.getInstance(activity.mContext).getString("musicclose")));
       this.jsScriptCallback.activity.setCenterPos(0, -50);
       // loaddata makes sure resume() runs only for the first "init", however often the script
       // sends it.

@@ -37,9 +37,9 @@ class MainActivity$JsScriptCallback implements JsbBridge.ICallback {
          this.activity.runOnUiThread(new MainActivity$JsScriptCallback$InitRunnable(this));
       } else if (command.equals("music")) {
          // Toggle the stored music-off flag
-         if (AppUtils.isEmpty(LocalStorage.getInstance(this.activity.mContext).get("musicclose"))) {
+         if (AppUtils.isEmpty(LocalStorage.getInstance(this.activity.mContext).getString("musicclose"))) {
             // Only the stored flag changes here. The icon and music follow it on the next "init".
-            LocalStorage.getInstance(this.activity.mContext).put("musicclose", "1");
+            LocalStorage.getInstance(this.activity.mContext).putString("musicclose", "1");
          } else {
             LocalStorage.getInstance(this.activity.mContext).delete("musicclose");
          }
@@ -48,7 +48,7 @@ class MainActivity$JsScriptCallback implements JsbBridge.ICallback {
             this.activity.startActivity(WxLoginActivity.class);
          } else {
             // A logged-in user who taps login has the guide marked as played, and the guide stops.
-            LocalStorage.getInstance(this.activity.mContext).put("haspalyguide", "1");
+            LocalStorage.getInstance(this.activity.mContext).putString("haspalyguide", "1");
             this.activity.stopGuide();
          }
       } else if (command.equals("sign")) {

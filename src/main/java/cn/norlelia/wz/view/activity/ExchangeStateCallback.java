@@ -1,24 +1,49 @@
 package cn.norlelia.wz.view.activity;
 
-import a0.HttpCallback;
+import net.HttpCallback;
 
 import android.app.AlertDialog;
 import android.util.ArrayMap;
 
+// 查询提现到账状态的回调：到账或第二次查询时显示已到账，查询两次后停止
+// One class for both owners: QianDaoActivity's ExchangeStatePoller and TiXianNewActivity's
+// PollExchangeTask. The field of the other owner stays null.
 class ExchangeStateCallback extends HttpCallback {
     final ExchangeStatePoller poller;
+    final PollExchangeTask pollTask;
+    final int pos;
     final String amount;
     final AlertDialog dialog;
     ExchangeStateCallback(ExchangeStatePoller poller, String amount, AlertDialog dialog) {
         this.poller = poller;
+        this.pollTask = null;
+        this.pos = 0;
         this.amount = amount;
         this.dialog = dialog;
     }
+
+    ExchangeStateCallback(PollExchangeTask pollTask, int pos, String amount, AlertDialog dialog) {
+        this.poller = null;
+        this.pollTask = pollTask;
+        this.pos = pos;
+        this.amount = amount;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onSuccess(ArrayMap<String, Object> data) {
+        if (pollTask != null) {
+            onWithdrawState(data);
+        } else {
+            onCashState(data);
+        }
+    }
+
     /**
      * The first response shows the paid dialog only for state 3; from the second response on it is
      * shown whatever the state.
      */
-    @Override public void onSuccess(ArrayMap<String, Object> json) {
+    private void onCashState(ArrayMap<String, Object> json) {
         int state = poller.activity.parseint(json.get("state"));
         if (state == 3 || poller.activity.pollCount >= 1) {
             poller.activity.showCashDialog(amount, 3);
@@ -29,6 +54,20 @@ class ExchangeStateCallback extends HttpCallback {
         if (poller.activity.pollCount >= 2 && poller.activity.pollTimer != null) {
             poller.activity.pollTimer.cancel();
             poller.activity.pollTimer = null;
+        }
+    }
+
+    private void onWithdrawState(ArrayMap<String, Object> data) {
+        // The first response shows the amount as paid only when state is 3; the second response
+        // always shows it as paid. The timer stops once two responses have been counted.
+        if (pollTask.activity.parseint(data.get("state")) == 3 || pollTask.activity.pollCount >= 1) {
+            pollTask.activity.showWithdrawResult(pos, amount, 3);
+            dialog.dismiss();
+        }
+        pollTask.activity.pollCount++;
+        if (pollTask.activity.pollCount >= 2 && pollTask.activity.timer != null) {
+            pollTask.activity.timer.cancel();
+            pollTask.activity.timer = null;
         }
     }
 }

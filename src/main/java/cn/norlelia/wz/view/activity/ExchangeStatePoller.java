@@ -1,6 +1,6 @@
 package cn.norlelia.wz.view.activity;
 
-import a0.HttpRequest;
+import net.HttpRequest;
 
 import android.app.AlertDialog;
 
@@ -19,7 +19,7 @@ class ExchangeStatePoller extends TimerTask {
         this.dialog = dialog;
     }
     private void checkExchangeState(String amount, AlertDialog dialog) {
-        new HttpRequest(activity.mContext, new ExchangeStateCallback(this, amount, dialog), "GET").send("https://api.example/api/v2/cash/exchange/state", null);
+        new HttpRequest(activity.mContext, new ExchangeStateCallback(this, amount, dialog), "GET").execute("https://api.example/api/v2/cash/exchange/state", null);
     }
     @Override public void run() {
         activity.runOnUiThread(() -> checkExchangeState(amount, dialog));

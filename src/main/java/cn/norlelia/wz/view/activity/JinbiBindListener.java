@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import d0.AppUtils;
+import util.AppUtils;
 
 import g0.DialogCallback;
 
 import java.security.SecureRandom;
 
-import v.AppConfig;
+import config.AppConfig;
 
 // 绑定监听类 - 金币提现
 class JinbiBindListener extends DialogCallback {

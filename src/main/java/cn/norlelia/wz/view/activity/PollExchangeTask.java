@@ -1,6 +1,6 @@
 package cn.norlelia.wz.view.activity;
 
-import a0.HttpRequest;
+import net.HttpRequest;
 
 import android.app.AlertDialog;
 

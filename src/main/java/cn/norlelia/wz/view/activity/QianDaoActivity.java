@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a0.HttpCallback;
-import a0.HttpRequest;
+import net.HttpCallback;
+import net.HttpRequest;
 
 import cn.norlelia.wz.view.BaseActivity;
 import cn.norlelia.wz.view.custom.CustomApplication;
@@ -33,9 +33,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zy.dyxx.R;
 
-import d0.AppUtils;
+import util.AppUtils;
 
-import g0.TipsDialogListener;
+import g0.DialogCallback;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -44,9 +44,9 @@ import java.util.Timer;
 import app.ads.RewardVideoManager;
 import app.ads.ScreenUtils;
 
-import v.AppConfig;
+import config.AppConfig;
 
-import x.LocalStorage;
+import storage.LocalStorage;
 
 /**
  * Sign-in screen. onResume re-fetches the sign state and user info, so every path below that calls
@@ -85,10 +85,10 @@ public class QianDaoActivity extends BaseActivity {
      * tiers.
      */
     private void requestSignIn() {
-        new HttpRequest(mActivity, new SignInCallback(this), "GET").send("https://api.example/api/v3/reward/sign", null);
+        new HttpRequest(mActivity, new SignInCallback(this), "GET").execute("https://api.example/api/v3/reward/sign", null);
     }
     private void closeActivity(View view) {
-        if (((CustomApplication) getApplicationContext()).isActivityInStack(TabTaskAcitivity.class)) {
+        if (((CustomApplication) getApplicationContext()).isActivityOpen(TabTaskAcitivity.class)) {
             this.setResult(RESULT_CANCELED, new Intent());
         }
         this.finish();
@@ -220,7 +220,7 @@ public class QianDaoActivity extends BaseActivity {
                     layout.setOnClickListener(v -> onTaskButtonClick(id, v));
                 }
                 // -1 is MATCH_PARENT, so each row fills the width at a fixed height of 60dp.
-                renwu.addView(layout, new LinearLayout.LayoutParams(-1, AppUtils.dp2px(mActivity, 60)));
+                renwu.addView(layout, new LinearLayout.LayoutParams(-1, ScreenUtils.dp2px(mActivity, 60)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,7 +351,7 @@ public class QianDaoActivity extends BaseActivity {
      */
     final void requestSignReward(AlertDialog dialog) {
         new HttpRequest(mActivity, new HttpCallback() {
-            @Override public void onError(ArrayMap<String, Object> json, Context context) {
+            @Override public void onFailure(ArrayMap<String, Object> json, Context context) {
                 // A missing "code" becomes -1. Only 40360 with details.vdown_id is handled here,
                 // by pointing the user at the pending task; every other code falls back to the
                 // default handling.
@@ -362,12 +362,12 @@ public class QianDaoActivity extends BaseActivity {
                         String title = details.containsKey("title") ? QianDaoActivity.this.tostring(details.get("title")) : "温馨提示";
                         if (details.containsKey("vdown_id")) {
                             final int taskid = parseint(details.get("vdown_id"));
-                            showTipsDialog(title, tostring(json.get("message")), "去完成", true, new TipsDialogListener() {
+                            showTipsDialog(title, tostring(json.get("message")), "去完成", true, new DialogCallback() {
                                 @Override public void onConfirm() {
                                     // If TabTaskAcitivity is already stacked, the task id goes
                                     // back through the result; otherwise that screen is started
                                     // with it.
-                                    if (((CustomApplication) getApplicationContext()).isActivityInStack(TabTaskAcitivity.class)) {
+                                    if (((CustomApplication) getApplicationContext()).isActivityOpen(TabTaskAcitivity.class)) {
                                         Intent intent = new Intent();
                                         intent.putExtra("taskid", taskid);
                                         setResult(RESULT_OK, intent);
@@ -383,7 +383,7 @@ public class QianDaoActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    super.onError(json, context);
+                    super.onFailure(json, context);
                 }
             }
             @Override public void onSuccess(ArrayMap<String, Object> json) {
@@ -402,7 +402,7 @@ public class QianDaoActivity extends BaseActivity {
                     }
                 });
             }
-        }).send("https://api.example/api/v3/reward/sign", null);
+        }).execute("https://api.example/api/v3/reward/sign", null);
     }
     /**
      * 签到红包提现，未绑定微信时先引导绑定
@@ -413,24 +413,24 @@ public class QianDaoActivity extends BaseActivity {
         // Any has_wechat other than 1 counts as unbound, and the withdrawal stops here until
         // WeChat is bound.
         if (parseint(user.get("has_wechat")) != 1) {
-            showTipsDialog("提示", "直接提现到您的微信钱包，请先绑定提现微信号", "去绑定", false, new TipsDialogListener() {
-                @Override public void onCancelClick(AlertDialog dialog) {
+            showTipsDialog("提示", "直接提现到您的微信钱包，请先绑定提现微信号", "去绑定", false, new DialogCallback() {
+                @Override public void onCancel(AlertDialog dialog) {
                     dialog.dismiss();
                 }
                 @Override public void onConfirmClick(AlertDialog dialog) {
-                    if (!AppUtils.checkWeChatInstalled(mContext, false, "绑定失败，请先安装微信")) {
+                    if (!AppUtils.checkWxInstalled(mContext, false, "绑定失败，请先安装微信")) {
                         return;
                     }
                     // 获取授权
                     bindPending = true;
                     AppUtils.showLoading(mContext);
                     // nextInt(899999999) gives 0..899999998; adding 100000000 gives a 9-digit
-                    // suffix from 100000000 to 999999998, kept in AppConfig.bindState and sent as
+                    // suffix from 100000000 to 999999998, kept in AppConfig.wxBindState and sent as
                     // the auth state.
-                    AppConfig.bindState = "dyxx240821_bind_" + (new SecureRandom().nextInt(899999999) + 100000000);
+                    AppConfig.wxBindState = "dyxx240821_bind_" + (new SecureRandom().nextInt(899999999) + 100000000);
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
-                    req.state = AppConfig.bindState;
+                    req.state = AppConfig.wxBindState;
                     AppUtils.getWxApi(mContext).sendReq(req);
                     dialog.dismiss();
                 }
@@ -442,8 +442,8 @@ public class QianDaoActivity extends BaseActivity {
             @Override public void onFinish() {
                 AppUtils.hideLoading();
             }
-            @Override public void onError(ArrayMap<String, Object> json, Context context) {
-                super.onError(json, context);
+            @Override public void onFailure(ArrayMap<String, Object> json, Context context) {
+                super.onFailure(json, context);
                 AppUtils.hideLoading();
             }
             @Override public void onSuccess(ArrayMap<String, Object> json) {
@@ -460,7 +460,7 @@ public class QianDaoActivity extends BaseActivity {
                 }
                 QianDaoActivity.this.onResume();
             }
-        }).send("https://api.example/api/v2/reward/sign/red_envelope", "id=" + id + "&" + AppUtils.buildSignParams(mContext));
+        }).execute("https://api.example/api/v2/reward/sign/red_envelope", "id=" + id + "&" + AppUtils.getCommonParams(mContext));
     }
     @Override protected void onLoad(Bundle savedInstanceState) {
         //init

@@ -11,7 +11,7 @@ class RewardDismissCallback extends RewardDialog.RewardDialogListener {
     }
 
     @Override
-    public void onDismiss() {
+    public void onClose() {
         // Reruns onResume to refresh the profile and both lists once the reward dialog closes.
         rewardCallback.speedCheckCallback.activity.onResume();
     }

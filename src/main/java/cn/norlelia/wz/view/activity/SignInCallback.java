@@ -1,6 +1,6 @@
 package cn.norlelia.wz.view.activity;
 
-import a0.HttpCallback;
+import net.HttpCallback;
 
 import android.app.Activity;
 import android.util.ArrayMap;
@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.zy.dyxx.R;
 
-import d0.AppUtils;
+import util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -113,7 +113,7 @@ class SignInCallback extends HttpCallback {
         shadowLayout.removeAllViews();
         // The screen width minus 48dp is split evenly among the days. Example: 1080 px at 3x
         // density gives (1080 - 144) / 7 = 133 px per day.
-        int parentWidth = (activity.mActivity.getWindowManager().getDefaultDisplay().getWidth()-AppUtils.dp2px(activity.mActivity, 48)) / signItems.size();
+        int parentWidth = (activity.mActivity.getWindowManager().getDefaultDisplay().getWidth()-ScreenUtils.dp2px(activity.mActivity, 48)) / signItems.size();
         for (int i = 0; i < signItems.size(); i++) {
             View layout = View.inflate(activity.mActivity, R.layout.item_show, null);
             String tag = activity.tostring(signItems.get(i).get("days"));

@@ -1,6 +1,6 @@
 package cn.norlelia.wz.view.activity;
 
-import a0.HttpCallback;
+import net.HttpCallback;
 
 import android.app.AlertDialog;
 import android.util.ArrayMap;

@@ -1,7 +1,7 @@
 package cn.norlelia.wz.view.activity;
 
-import a0.HttpCallback;
-import a0.HttpRequest;
+import net.HttpCallback;
+import net.HttpRequest;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,7 +27,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zy.dyxx.R;
 
-import d0.AppUtils;
+import util.AppUtils;
 
 import g0.DialogCallback;
 
@@ -38,9 +38,9 @@ import java.util.Timer;
 
 import app.ads.ScreenUtils;
 
-import v.AppConfig;
+import config.AppConfig;
 
-import x.LocalStorage;
+import storage.LocalStorage;
 
 /**
  * Withdrawal page with two lists: coin withdrawals (items_1, pos=1) and red-packet withdrawals
@@ -347,12 +347,12 @@ public class TiXianNewActivity extends BaseActivity {
         if (!strempty(user.get("cond_type"))) {
             View v1 = rows.findViewWithTag("layout_task_" + (parseint(v.getTag()) / 3));
             // Measured with an unspecified size to get the width used to centre the arrow.
-            // Example: left 300, width 280 and diptopx(17) = 51 give leftMargin 300 + 140 - 51 =
+            // Example: left 300, width 280 and dp2px(17) = 51 give leftMargin 300 + 140 - 51 =
             // 389.
             v.measure(0, 0);
             ImageView iv_jiantou = v1.findViewById(R.id.tixian_jiantou);
             LinearLayout.LayoutParams iv1 = (LinearLayout.LayoutParams) iv_jiantou.getLayoutParams();
-            iv1.leftMargin = v.getLeft() + v.getMeasuredWidth() / 2 - diptopx(17);
+            iv1.leftMargin = v.getLeft() + v.getMeasuredWidth() / 2 - ScreenUtils.dp2px(mContext, 17);
             iv_jiantou.setLayoutParams(iv1);
             ProgressBar progressBar = (ProgressBar) v1.findViewById(R.id.jindu);
             if ("jinbi".equals(user.get("cond_type"))) {
@@ -409,7 +409,7 @@ public class TiXianNewActivity extends BaseActivity {
             v.measure(0, 0);
             ImageView iv_jiantou = v1.findViewById(R.id.tixian_jiantou);
             LinearLayout.LayoutParams iv1 = (LinearLayout.LayoutParams) iv_jiantou.getLayoutParams();
-            iv1.leftMargin = v.getLeft() + v.getMeasuredWidth() / 2 - diptopx(17);
+            iv1.leftMargin = v.getLeft() + v.getMeasuredWidth() / 2 - ScreenUtils.dp2px(mContext, 17);
             iv_jiantou.setLayoutParams(iv1);
             ProgressBar progressBar = (ProgressBar) v1.findViewById(R.id.jindu);
             progressBar.setMax(parseint(user.get("cond")));
@@ -438,7 +438,7 @@ public class TiXianNewActivity extends BaseActivity {
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         // Three items share the width left after 74dp of margins. Example: a 1080 px screen at
         // density 3 gives (1080 - 222) / 3 = 286 px each.
-        int itemWidth = (screenWidth - diptopx(74)) / 3;
+        int itemWidth = (screenWidth - ScreenUtils.dp2px(mContext, 74)) / 3;
 
         for (int i = 0; i < hongbaoItems.size(); i++) {
             View itemView = View.inflate(mContext, R.layout.item_tixian_new, null);
@@ -506,7 +506,7 @@ public class TiXianNewActivity extends BaseActivity {
         LinearLayout rows = findViewById(R.id.tx_jinbi_list);
         rows.removeAllViews();
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        int itemWidth = (screenWidth - diptopx(74)) / 3;
+        int itemWidth = (screenWidth - ScreenUtils.dp2px(mContext, 74)) / 3;
 
         for (int i = 0; i < jinbiItems.size(); i++) {
             View itemView = View.inflate(mContext, R.layout.item_tixian_new, null);
@@ -612,8 +612,8 @@ public class TiXianNewActivity extends BaseActivity {
         RelativeLayout root1 = window1.findViewById(R.id.root);
         android.view.ViewGroup.LayoutParams layoutParams1 = root1.getLayoutParams();
         // The dialog root is stretched to the screen height and the adapted screen width.
-        layoutParams1.height = ScreenUtils.getHeight(mContext);
-        layoutParams1.width = ScreenUtils.adaptWidth(mContext, ScreenUtils.getWidth(mContext));
+        layoutParams1.height = ScreenUtils.getScreenHeight(mContext);
+        layoutParams1.width = ScreenUtils.dp2px(mContext, ScreenUtils.getDesignWidth(mContext));
         root1.setLayoutParams(layoutParams1);
 
         if (status == 3) {
@@ -722,7 +722,7 @@ public class TiXianNewActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(ArrayMap<String, Object> data, Context context) {
+            public void onFailure(ArrayMap<String, Object> data, Context context) {
                 try {
                     int code1 = data.containsKey("code") ? parseint(data.get("code")) : -1;
                     // 40354: a details.count of 0, or a missing count, makes jinbi_bz true, so the
@@ -799,7 +799,7 @@ public class TiXianNewActivity extends BaseActivity {
                         }
                         showTipsDialog(title, tostring(data.get("message")), "好的", true, null);
                     } else {
-                        super.onError(data, context);
+                        super.onFailure(data, context);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,7 +1,7 @@
 package cn.norlelia.wz.view.tabactivity;
 
-import http.HttpCallback;
-import http.HttpRequest;
+import net.HttpCallback;
+import net.HttpRequest;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -276,7 +276,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
                             mActivity.registerReceiver(installReceiver, filter);
                         }
                     }
-                }, "GET").request("https://api.example/api/v2/videodown2/click?id=27", null);
+                }, "GET").execute("https://api.example/api/v2/videodown2/click?id=27", null);
             }
 
             public void onCompleteStart() {
@@ -308,7 +308,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
                                 showRewardDialog(parseint(data.get("coin")), parseint(data.get("coupon")), parseint(data.get("budget_coin")), parseint(data.get("budget_coupon")), parseint(data.get("time")));
                             }
                         }
-                    }).request("https://api.example/api/v2/videodown2/index", "id=27&ticket=" + ticket);
+                    }).execute("https://api.example/api/v2/videodown2/index", "id=27&ticket=" + ticket);
                     // The ticket is cleared right after the request is built, so it is sent only
                     // once.
                     ticket = "";
@@ -317,7 +317,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
         });
 
         // Fires the id=27 index request when the ad starts. Its response is ignored.
-        new HttpRequest(mActivity, null, "GET").request("https://api.example/api/v2/videodown2/index?id=27", null);
+        new HttpRequest(mActivity, null, "GET").execute("https://api.example/api/v2/videodown2/index?id=27", null);
     }
 
     private static void dismissDialog(AlertDialog dialog, View v) {
@@ -351,7 +351,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
             private static void onCloseClick(AlertDialog dialog, View v) {
                 dialog.dismiss();
             }
-        }, "GET").request("https://api.example/api/v2/videodown2/index?id=27", null);
+        }, "GET").execute("https://api.example/api/v2/videodown2/index?id=27", null);
     }
 
     private void onCloseClick(View v) {
@@ -429,7 +429,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
      */
     private void startTrial(int taskId) {
         this.taskId = taskId;
-        new HttpRequest(mActivity, new TrialDialogCallback(this), "GET").request("https://api.example/api/v3/videodown3/index?id=" + this.taskId, null);
+        new HttpRequest(mActivity, new TrialDialogCallback(this), "GET").execute("https://api.example/api/v3/videodown3/index?id=" + this.taskId, null);
     }
 
     private static void dismissDialogQuiet(AlertDialog dialog, View v) {
@@ -492,11 +492,11 @@ public class TabGameTaskAcitivity extends BaseActivity {
     }
 
     private void requestVoiceAd() {
-        new HttpRequest(mActivity, new VoiceRewardRequest(this), "GET").request("https://api.example/api/v2/voice/index", null);
+        new HttpRequest(mActivity, new VoiceRewardRequest(this), "GET").execute("https://api.example/api/v2/voice/index", null);
     }
 
     private void onAlipayTaskClick(View v) {
-        new HttpRequest(mActivity, new AlipayTaskCallback(this), "GET").request("https://api.example/api/v2/zhuan/aliaaa", null);
+        new HttpRequest(mActivity, new AlipayTaskCallback(this), "GET").execute("https://api.example/api/v2/zhuan/aliaaa", null);
 
     }
 
@@ -515,7 +515,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
                     startTicket = tostring(data.get("ticket"));
                     dialog.dismiss();
                 }
-            }, "GET").request("https://api.example/api/v2/videodown2/start?id=27", null);
+            }, "GET").execute("https://api.example/api/v2/videodown2/start?id=27", null);
         } catch (Exception e) {
             AppUtils.showToast(mActivity, "找不到该APP，请勿卸载");
         }
@@ -526,7 +526,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
     }
 
     private void onMeituanTaskClick(View v) {
-        new HttpRequest(mActivity, new MeituanTaskCallback(this), "GET").request("https://api.example/api/v2/zhuan/mt", null);
+        new HttpRequest(mActivity, new MeituanTaskCallback(this), "GET").execute("https://api.example/api/v2/zhuan/mt", null);
 
     }
 
@@ -584,7 +584,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
 
 
     private void requestVideoTask(int taskId, View v) {
-        new HttpRequest(mActivity, new VideoTaskCallback(this, taskId), "GET").request("https://api.example/api/v2/videodown/index?id=" + taskId, null);
+        new HttpRequest(mActivity, new VideoTaskCallback(this, taskId), "GET").execute("https://api.example/api/v2/videodown/index?id=" + taskId, null);
     }
 
 
@@ -599,7 +599,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
 
 
     private void requestZhuanVideo(View v) {
-        new HttpRequest(mActivity, new ZhuanVideoCallback(this)).request("https://api.example/api/v3/zhuan2/video", "type=1");
+        new HttpRequest(mActivity, new ZhuanVideoCallback(this)).execute("https://api.example/api/v3/zhuan2/video", "type=1");
     }
 
 
@@ -629,12 +629,12 @@ public class TabGameTaskAcitivity extends BaseActivity {
 
 
     private void onAlipayDoneTaskClick(View v) {
-        new HttpRequest(mActivity, new AlipayTaskCallbackAlt(this), "GET").request("https://api.example/api/v2/zhuan/aliaaa", null);
+        new HttpRequest(mActivity, new AlipayTaskCallbackAlt(this), "GET").execute("https://api.example/api/v2/zhuan/aliaaa", null);
     }
 
 
     private void onMeituanDoneTaskClick(View v) {
-        new HttpRequest(mActivity, new MeituanTaskCallbackAlt(this), "GET").request("https://api.example/api/v2/zhuan/mt", null);
+        new HttpRequest(mActivity, new MeituanTaskCallbackAlt(this), "GET").execute("https://api.example/api/v2/zhuan/mt", null);
     }
 
 
@@ -670,7 +670,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
 
 
     private void onSignInClick(View v) {
-        if(AppConfig.isLogin){
+        if(AppConfig.isLoggedIn){
             startActivityForResult(new Intent(mContext, QianDaoActivity.class), 69 );
         }else{
             startActivity(WxLoginActivity.class);
@@ -739,7 +739,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
      * and are multiplied by 1000.
      */
     private void syncCalendarReminders() {
-        if(AppConfig.isLogin && hasCalendarPermission() && Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if(AppConfig.isLoggedIn && hasCalendarPermission() && Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             new HttpRequest(mActivity, new HttpCallback() {
                 @Override
                 public void onSuccess(ArrayMap<String, Object> data) {
@@ -770,7 +770,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
                         }
                     }
                 }
-            }, "GET").request("https://api.example/api/v2/calendar/index", null);
+            }, "GET").execute("https://api.example/api/v2/calendar/index", null);
         }
     }
 
@@ -802,7 +802,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
                     }
                 });
             }
-        }).request("https://api.example/api/v2/lian/done", "id=" + taskId);
+        }).execute("https://api.example/api/v2/lian/done", "id=" + taskId);
     }
 
     /**
@@ -937,7 +937,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
             String action = intent.getAction();
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 pendingPackage = name;
-                new HttpRequest(mActivity, null, "GET").request("https://api.example/api/v2/videodown2/down?id=27", null);
+                new HttpRequest(mActivity, null, "GET").execute("https://api.example/api/v2/videodown2/down?id=27", null);
                 if (installReceiver != null) {
                     mActivity.unregisterReceiver(installReceiver);
                     installReceiver = null;
@@ -947,7 +947,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
     }
 
     final void loadTaskList() {
-        new HttpRequest(mActivity, new LianIndexCallback(this), "GET").request("https://api.example/api/v2/lian/index", null);
+        new HttpRequest(mActivity, new LianIndexCallback(this), "GET").execute("https://api.example/api/v2/lian/index", null);
     }
 
     /**
@@ -955,7 +955,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
      * get no click.
      */
     private void bindPendingTaskClick(int id, View task) {
-        if(!AppConfig.isLogin){
+        if(!AppConfig.isLoggedIn){
             task.setOnClickListener(v-> this.openLoginPage(v));
             return;
         }
@@ -1082,7 +1082,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
             if(hasCalendarPermission()){
                 // 有权限
                 syncCalendarReminders();
-                new HttpRequest(mActivity, null).request("https://api.example/api/v2/calendar/index", null);
+                new HttpRequest(mActivity, null).execute("https://api.example/api/v2/calendar/index", null);
             }
         }
     }
@@ -1131,11 +1131,11 @@ public class TabGameTaskAcitivity extends BaseActivity {
             if (!hasCalendarPermission()) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     // 点击禁止
-                    LocalStorage.getInstance(mActivity).put("calendarpre", "1");
+                    LocalStorage.getInstance(mActivity).putString("calendarpre", "1");
                 }
             }else{
                 syncCalendarReminders();
-                new HttpRequest(mActivity, null).request("https://api.example/api/v2/calendar/index", null);
+                new HttpRequest(mActivity, null).execute("https://api.example/api/v2/calendar/index", null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -169,7 +169,7 @@ public class TabTaskAcitivity extends BaseActivity {
      * 同步更新日历事件：添加新事件、删除标记的事件
      */
     private void syncCalendarEvents() {
-        if (!AppConfig.loggedIn || !hasCalendarPermission() || Build.VERSION.SDK_INT <= 23) {
+        if (!AppConfig.isLoggedIn || !hasCalendarPermission() || Build.VERSION.SDK_INT <= 23) {
             return;
         }
         HttpRequest request = new HttpRequest(mActivity, new HttpCallback() {
@@ -181,7 +181,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     if (parseint(events.get(i).get("is_del")) == 1) {
                         CalendarHelper.deleteEvent(mActivity, eventTitle);
                     } else {
-                        long existingEventTime = CalendarHelper.queryEventId(mActivity, eventTitle);
+                        long existingEventTime = CalendarHelper.getEventTime(mActivity, eventTitle);
                         if (existingEventTime == 0) {
                             CalendarHelper.addEvent(mActivity,
                                     eventTitle,
@@ -311,7 +311,7 @@ public class TabTaskAcitivity extends BaseActivity {
                         0, Float.parseFloat(tostring(response.get("redbag"))), "", "完成任务",
                         new RewardDialog.RewardDialogListener() {
                             @Override
-                            public void onDismissed() {
+                            public void onClose() {
                                 onResume();
                             }
                         });
@@ -356,11 +356,11 @@ public class TabTaskAcitivity extends BaseActivity {
     }
 
     private void onHomeClick(View v) {
-        startActivity(AppConfig.useSdk ? TabHomeSdkActivity.class : TabHomeActivity.class);
+        startActivity(AppConfig.useVideoSdk ? TabHomeSdkActivity.class : TabHomeActivity.class);
     }
 
     private void onSVideoClick(View v) {
-        startActivity(AppConfig.useSdk ? TabSVideoSdkAcitivity.class : TabSVideoActivity.class);
+        startActivity(AppConfig.useVideoSdk ? TabSVideoSdkAcitivity.class : TabSVideoActivity.class);
     }
 
     private void onCsjNewsClick(View v) {
@@ -589,7 +589,7 @@ public class TabTaskAcitivity extends BaseActivity {
                                 0, Float.parseFloat(tostring(response.get("redbag"))), "", "",
                                 new RewardDialog.RewardDialogListener() {
                                     @Override
-                                    public void onDismissed() {
+                                    public void onClose() {
                                         onResume();
                                     }
                                 });
@@ -601,7 +601,7 @@ public class TabTaskAcitivity extends BaseActivity {
     }
 
     private void onQianDaoClick(View v) {
-        if (AppConfig.loggedIn) {
+        if (AppConfig.isLoggedIn) {
             startActivityForResult(new Intent(mContext, QianDaoActivity.class), 69);
         } else {
             startActivity(WxLoginActivity.class);
@@ -745,7 +745,7 @@ public class TabTaskAcitivity extends BaseActivity {
                 AppConfig.cachedTasks = response;
                 renderTaskList(response);
             }
-        }, AppConfig.loggedIn ? "POST" : "GET");
+        }, AppConfig.isLoggedIn ? "POST" : "GET");
         httpRequest.execute("https://app.example/api/v3/zhuan2/index", null);
     }
 
@@ -794,8 +794,8 @@ public class TabTaskAcitivity extends BaseActivity {
                             String j0 = jindu[0];
                             String j1 = jindu[1];
                             if (taskId == 23) {
-                                j0 = AppUtils.formatCount(parseint(j0));
-                                j1 = AppUtils.formatCount(parseint(j1));
+                                j0 = AppUtils.formatNumber(parseint(j0));
+                                j1 = AppUtils.formatNumber(parseint(j1));
                             }
                             this.setText(view, R.id.jindu_text, j0 + "/" + j1);
                             ((ProgressBar) view.findViewById(R.id.jindu_pro)).setMax(parseint(jindu[1]));
@@ -851,7 +851,7 @@ public class TabTaskAcitivity extends BaseActivity {
      * 未完成任务的点击处理，未登录时跳转登录
      */
     private void bindTaskClick(int taskId, View view) {
-        if (!AppConfig.loggedIn) {
+        if (!AppConfig.isLoggedIn) {
             view.setOnClickListener(this::onLoginClick);
             return;
         }
@@ -994,7 +994,7 @@ public class TabTaskAcitivity extends BaseActivity {
                 RewardDialog.getInstance().show(mActivity, parseint(response.get("double")),
                         parseint(response.get("coin")), 0, Float.parseFloat(tostring(response.get("redbag"))), tostring(response.get("ticket")), "完成任务", new RewardDialog.RewardDialogListener() {
                             @Override
-                            public void onDismissed() {
+                            public void onClose() {
                                 onResume();
                             }
                         });
@@ -1071,7 +1071,7 @@ public class TabTaskAcitivity extends BaseActivity {
             public void onCompleteStart() {
                 if (!confirmed) {
                     confirmed = true;
-                    if (!strempty(AppConfig.pendingTicket)) {
+                    if (!strempty(AppConfig.videoTicket)) {
                         HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
                             @Override
                             public void onSuccess(ArrayMap<String, Object> response) {
@@ -1080,14 +1080,14 @@ public class TabTaskAcitivity extends BaseActivity {
                                 RewardDialog.getInstance().show(mActivity, 0, parseint(response.get("coin")),
                                         0, 0, "", "完成任务", new RewardDialog.RewardDialogListener() {
                                             @Override
-                                            public void onDismissed() {
+                                            public void onClose() {
                                                 onResume();
                                             }
                                         });
                             }
                         });
-                        httpRequest.execute("https://app.example/api/v2/videodown/index", "id=" + taskId + "&ticket=" + AppConfig.pendingTicket);
-                        AppConfig.pendingTicket = "";
+                        httpRequest.execute("https://app.example/api/v2/videodown/index", "id=" + taskId + "&ticket=" + AppConfig.videoTicket);
+                        AppConfig.videoTicket = "";
                     } else {
                         AppUtils.showToast(mActivity, "请按要求完成任务");
                     }
@@ -1109,7 +1109,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     RewardDialog.getInstance().show(mActivity, 0, parseint(response.get("coin")),
                             0, 0, "", "完成任务", new RewardDialog.RewardDialogListener() {
                                 @Override
-                                public void onDismissed() {
+                                public void onClose() {
                                     onResume();
                                 }
                             });
@@ -1141,11 +1141,11 @@ public class TabTaskAcitivity extends BaseActivity {
     }
 
     private void onHomeClick2(View v) {
-        startActivity(AppConfig.useSdk ? TabHomeSdkActivity.class : TabHomeActivity.class);
+        startActivity(AppConfig.useVideoSdk ? TabHomeSdkActivity.class : TabHomeActivity.class);
     }
 
     private void onSVideoClick2(View v) {
-        startActivity(AppConfig.useSdk ? TabSVideoSdkAcitivity.class : TabSVideoActivity.class);
+        startActivity(AppConfig.useVideoSdk ? TabSVideoSdkAcitivity.class : TabSVideoActivity.class);
     }
 
     private void onZhuanPanClick2(View v) {
@@ -1227,7 +1227,7 @@ public class TabTaskAcitivity extends BaseActivity {
                             RewardDialog.getInstance().show(mActivity, 0, parseint(response.get("coin")),
                                     0, 0, "", "完成任务", new RewardDialog.RewardDialogListener() {
                                         @Override
-                                        public void onDismissed() {
+                                        public void onClose() {
                                             onResume();
                                         }
                                     });
@@ -1426,7 +1426,7 @@ public class TabTaskAcitivity extends BaseActivity {
                 RewardDialog.getInstance().show(mActivity, 0, totalCoin, 0.0F, 0.0F, "", "语音红包",
                         new RewardDialog.RewardDialogListener() {
                             @Override
-                            public void onDismissed() {
+                            public void onClose() {
                                 onResume();
                             }
                         });
@@ -1541,7 +1541,7 @@ public class TabTaskAcitivity extends BaseActivity {
                                                     0, Float.parseFloat(tostring(response.get("redbag"))), "", "完成任务",
                                                     new RewardDialog.RewardDialogListener() {
                                                         @Override
-                                                        public void onDismissed() {
+                                                        public void onClose() {
                                                             onResume();
                                                         }
                                                     });

@@ -2,7 +2,7 @@ package cn.norlelia.wz.view.tabactivity;
 
 import android.app.AlertDialog;
 
-import http.HttpRequest;
+import net.HttpRequest;
 
 import app.ads.RewardVideoManager;
 
@@ -37,7 +37,7 @@ class TaskRewardCallback extends RewardVideoManager.RewardCallback {
             this.requested = true;
         }
         if (!this.activity.strempty(AppConfig.videoTicket)) {
-            new HttpRequest(this.activity.mActivity, new TaskDoneCallback(this)).request("https://api.example/api/v2/videodown/index", "id=" + this.taskId + "&ticket=" + AppConfig.videoTicket);
+            new HttpRequest(this.activity.mActivity, new TaskDoneCallback(this)).execute("https://api.example/api/v2/videodown/index", "id=" + this.taskId + "&ticket=" + AppConfig.videoTicket);
             // The global video ticket is cleared right after use, so it is never submitted twice.
             AppConfig.videoTicket = "";
         } else {

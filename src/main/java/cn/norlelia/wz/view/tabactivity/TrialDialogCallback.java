@@ -1,7 +1,7 @@
 package cn.norlelia.wz.view.tabactivity;
 
-import http.HttpCallback;
-import http.HttpRequest;
+import net.HttpCallback;
+import net.HttpRequest;
 
 import android.app.AlertDialog;
 import android.util.ArrayMap;
@@ -49,7 +49,7 @@ class TrialDialogCallback extends HttpCallback {
         // Task 31 measures wall-clock time, so only the other trials need usage access before
         // starting.
         if (this.activity.taskId == 31 || this.activity.hasUsageStatsPermission()) {
-            new HttpRequest(this.activity.mActivity, new TrialTicketCallback(this, dialog), "GET").request("https://api.example/api/v3/videodown3/start?id=" + this.activity.taskId, null);
+            new HttpRequest(this.activity.mActivity, new TrialTicketCallback(this, dialog), "GET").execute("https://api.example/api/v3/videodown3/start?id=" + this.activity.taskId, null);
         } else {
             this.activity.showOpenPermissionDialog();
         }

@@ -1,6 +1,6 @@
 package cn.norlelia.wz.view.tabactivity;
 
-import http.HttpRequest;
+import net.HttpRequest;
 
 import app.ads.RewardVideoManager;
 
@@ -37,6 +37,6 @@ class TrialStartRewardCallback extends RewardVideoManager.RewardCallback {
         long time = (this.ticketCallback.dialogCallback.activity.taskId == 31 ? System.currentTimeMillis() : this.ticketCallback.dialogCallback.activity.getForegroundTime(TabGameTaskAcitivity.packageName)) - TabGameTaskAcitivity.startTime;
         // The value of "t" is the elapsed ms, then two random digits from 00 to 98, then the uuid.
         // For example, 65000 ms with 7 gives "6500007" followed by the uuid.
-        new HttpRequest(this.ticketCallback.dialogCallback.activity.mActivity, new TrialResultCallback(this)).request("https://api.example/api/v3/videodown3/index?id=" + this.ticketCallback.dialogCallback.activity.taskId + "&ticket=" + TabGameTaskAcitivity.session + "&t=" + time + String.format("%02d", Integer.valueOf(new Random().nextInt(99))) + AppConfig.userInfo.get("uuid"), null);
+        new HttpRequest(this.ticketCallback.dialogCallback.activity.mActivity, new TrialResultCallback(this)).execute("https://api.example/api/v3/videodown3/index?id=" + this.ticketCallback.dialogCallback.activity.taskId + "&ticket=" + TabGameTaskAcitivity.session + "&t=" + time + String.format("%02d", Integer.valueOf(new Random().nextInt(99))) + AppConfig.userInfo.get("uuid"), null);
     }
 }

@@ -3,7 +3,7 @@ package cn.norlelia.wz.view.tabactivity;
 import com.xlx.speech.voicereadsdk.bean.AdReward;
 import com.xlx.speech.voicereadsdk.entrance.SimpleVoiceAdListener;
 
-import http.HttpRequest;
+import net.HttpRequest;
 
 import cn.norlelia.wz.view.dialog.RewardDialog;
 
@@ -59,7 +59,7 @@ class VoiceAdListener extends SimpleVoiceAdListener {
         super.onRewardVerify(tagId, price, adType, isComplete);
         // Reports each verified step with the ticket from the first voice/index call. The sign is
         // computed over tagId followed by price.
-        new HttpRequest(this.loadCallback.request.activity.mActivity, new VoiceRewardCallback(this)).request("https://api.example/api/v2/voice/index", "stepnum=" + adType + "&tagid=" + tagId + "&icpm=" + price + "&ticket=" + this.loadCallback.data.get("ticket") + "&sign=" + AppUtils.sign(tagId + price));
+        new HttpRequest(this.loadCallback.request.activity.mActivity, new VoiceRewardCallback(this)).execute("https://api.example/api/v2/voice/index", "stepnum=" + adType + "&tagid=" + tagId + "&icpm=" + price + "&ticket=" + this.loadCallback.data.get("ticket") + "&sign=" + AppUtils.sign(tagId + price));
     }
 
     public void onAdError(int i) {

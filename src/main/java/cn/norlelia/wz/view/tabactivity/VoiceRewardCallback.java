@@ -1,6 +1,6 @@
 package cn.norlelia.wz.view.tabactivity;
 
-import http.HttpCallback;
+import net.HttpCallback;
 
 import android.util.ArrayMap;
 
