@@ -1,0 +1,54 @@
+package support;
+
+import com.cocos.game.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.norlelia.wz.view.WxLoginActivity;
+import config.AppConfig;
+
+/**
+ * The start command: the app in its host (Robolectric), against the backend stand-in.
+ * mvn -q test -Dtest=StartApp -Dcommands="sign cash"
+ * Each word is a game-script command sent through JsbBridge after "init", or a host's part:
+ * wechat (WeChat answers the pending login or bind), install:PKG (the device installs an app;
+ * install:com.tencent.mm is WeChat),
+ * click:ID (a person taps a view), back. What the screen in front shows is printed after each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void run() {
+        AppRunner app = new AppRunner();
+        try {
+            app.open(MainActivity.class);
+            step(app, "init");
+            for (String word : System.getProperty("commands", "").trim().split("\\s+")) {
+                if (!word.isEmpty()) {
+                    step(app, word);
+                }
+            }
+        } finally {
+            app.stop();
+        }
+    }
+
+    private static void step(AppRunner app, String word) {
+        if (word.equals("wechat")) {
+            app.weChatAnswers(AppConfig.wxBindState.isEmpty() ? WxLoginActivity.loginState : AppConfig.wxBindState, "code" + System.nanoTime());
+        } else if (word.startsWith("install:")) {
+            app.installApp(word.substring(8));
+        } else if (word.startsWith("click:")) {
+            app.click(word.substring(6));
+        } else if (word.equals("back")) {
+            app.front().onBackPressed();
+            app.settle();
+            app.follow();
+        } else {
+            app.script(word);
+        }
+        System.out.println("> " + word + "\n" + app.screen() + "\n");
+    }
+}
