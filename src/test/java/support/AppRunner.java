@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.util.ArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -40,6 +42,8 @@ import config.AppConfig;
 public class AppRunner {
     public final BackendServer backend;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private Toast lastToast;
+    private int told;
 
     public AppRunner() {
         AppConfig.isLoggedIn = false;
@@ -183,6 +187,12 @@ public class AppRunner {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" [").append(((TextView) view).getText()).append(']');
         }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int image = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            if (image > 0) {
+                out.append(" (").append(view.getResources().getResourceEntryName(image)).append(')');
+            }
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
@@ -190,19 +200,34 @@ public class AppRunner {
         }
     }
 
-    /** What the screen in front shows: its texts, the dialog over it, the last toast. */
+    /**
+     * What the screen in front shows: its texts and images, the dialog over it, a new toast, and
+     * what Java told the game script since the last look.
+     */
     public String screen() {
-        StringBuilder out = new StringBuilder(front().getClass().getSimpleName()).append(": ")
+        StringBuilder out = new StringBuilder(front().getClass().getSimpleName()).append(":")
                 .append(texts(front().getWindow().getDecorView()));
         Dialog dialog = dialog();
-        if (dialog != null) {
-            out.append("\n  dialog: ").append(texts(dialog.getWindow().getDecorView()));
+        if (dialog != null && owner(dialog.getContext()) == front()) {
+            out.append("\n  dialog:").append(texts(dialog.getWindow().getDecorView()));
         }
         Toast toast = ShadowToast.getLatestToast();
-        if (toast != null) {
+        if (toast != null && toast != lastToast) {
             out.append("\n  toast: ").append(ShadowToast.getTextOfLatestToast());
         }
+        lastToast = toast;
+        if (JsbBridge.sent.size() > told) {
+            out.append("\n  to the script: ").append(JsbBridge.sent.subList(told, JsbBridge.sent.size()));
+            told = JsbBridge.sent.size();
+        }
         return out.toString();
+    }
+
+    private static Context owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     /** The device installs an app: the package appears and PACKAGE_ADDED is broadcast. */

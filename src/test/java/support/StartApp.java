@@ -1,10 +1,17 @@
 package support;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.cocos.game.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import cn.norlelia.wz.view.WxLoginActivity;
 import config.AppConfig;
@@ -15,13 +22,15 @@ import config.AppConfig;
  * Each word is a game-script command sent through JsbBridge after "init", or a host's part:
  * wechat (WeChat answers the pending login or bind), install:PKG (the device installs an app;
  * install:com.tencent.mm is WeChat),
- * click:ID (a person taps a view), back. What the screen in front shows is printed after each.
+ * click:ID (a person taps a view), wait:S (S seconds pass; a video ad plays 15 s), back. What the screen in front shows is printed after each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
     public void run() {
         AppRunner app = new AppRunner();
+        // A video ad plays 15 s before it can be closed: wait:15 lets it end.
+        TTAdSdk.closeDelayMs = 15000;
         try {
             app.open(MainActivity.class);
             step(app, "init");
@@ -31,6 +40,7 @@ public class StartApp {
                 }
             }
         } finally {
+            TTAdSdk.closeDelayMs = 0;
             app.stop();
         }
     }
@@ -42,6 +52,10 @@ public class StartApp {
             app.installApp(word.substring(8));
         } else if (word.startsWith("click:")) {
             app.click(word.substring(6));
+        } else if (word.startsWith("wait:")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(word.substring(5))));
+            app.settle();
+            app.follow();
         } else if (word.equals("back")) {
             app.front().onBackPressed();
             app.settle();
