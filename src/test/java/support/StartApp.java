@@ -2,7 +2,11 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.cocos.game.MainActivity;
@@ -11,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 
 import cn.norlelia.wz.view.WxLoginActivity;
@@ -22,10 +30,14 @@ import config.AppConfig;
  * Each word is a game-script command sent through JsbBridge after "init", or a host's part:
  * wechat (WeChat answers the pending login or bind), install:PKG (the device installs an app;
  * install:com.tencent.mm is WeChat),
- * click:ID (a person taps a view), wait:S (S seconds pass; a video ad plays 15 s), back. What the screen in front shows is printed after each.
+ * click:ID (a person taps a view), wait:S (S seconds pass; a video ad plays 15 s), back.
+ * With -Drobolectric.graphicsMode=NATIVE (x86_64 only) each screen is also saved as a PNG under
+ * target/screens/. What the screen in front shows is printed after each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    private static int shots;
+
     @Test
     public void run() {
         AppRunner app = new AppRunner();
@@ -64,5 +76,30 @@ public class StartApp {
             app.script(word);
         }
         System.out.println("> " + word + "\n" + app.screen() + "\n");
+        if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            save(app, word);
+        }
+    }
+
+    /** A PNG of the screen in front (and the dialog over it) under target/screens/. */
+    private static void save(AppRunner app, String word) {
+        View screen = app.front().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        Dialog dialog = AppRunner.dialog();
+        if (dialog != null) {
+            View over = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((screen.getWidth() - over.getWidth()) / 2f, (screen.getHeight() - over.getHeight()) / 2f);
+            over.draw(canvas);
+        }
+        File file = new File("target/screens", ++shots + "-" + word.replaceAll("[^A-Za-z0-9_.]", "_") + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
