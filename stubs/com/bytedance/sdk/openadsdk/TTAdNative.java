@@ -42,6 +42,7 @@ public class TTAdNative {
     }
 
     public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
+        TTAdSdk.lastSlot = slot;
         TTAdSdk.main(() -> {
             String error = noFillReason(slot);
             if (error != null) {
@@ -57,6 +58,7 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
+        TTAdSdk.lastSlot = slot;
         TTAdSdk.main(() -> {
             String error = noFillReason(slot);
             if (error != null) {
@@ -71,6 +73,7 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
+        TTAdSdk.lastSlot = slot;
         TTAdSdk.main(() -> {
             String error = noFillReason(slot);
             if (error != null) {

@@ -1,6 +1,6 @@
 // Stand-in for the Pangle ad SDK (not served by any registry): one loaded full-screen video ad.
-// showFullScreenVideoAd plays once: onAdShow, onVideoComplete, then onAdClose after
-// TTAdSdk.closeDelayMs, all on the main thread.
+// showFullScreenVideoAd plays once: onAdShow, onAdVideoBarClick (when TTAdSdk.barClick),
+// onVideoComplete, then onAdClose after TTAdSdk.closeDelayMs, all on the main thread.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -42,6 +42,7 @@ public class TTFullScreenVideoAd {
         if (shown || l == null) return;
         shown = true;
         TTAdSdk.main(l::onAdShow, 0);
+        if (TTAdSdk.barClick) TTAdSdk.main(l::onAdVideoBarClick, 0);
         TTAdSdk.main(l::onVideoComplete, 0);
         TTAdSdk.main(l::onAdClose, TTAdSdk.closeDelayMs);
     }

@@ -1,7 +1,8 @@
 // Stand-in for the Baidu ad SDK (not served by any registry): an express interstitial ad.
 // load() answers on the main thread: onADLoaded then onAdCacheSuccess (isReady() is true from
-// then on), or onNoAd(NO_FILL, ...) when the public static `fill` is false. show(Activity) may be
-// called from any thread; it shows once: onADExposed then onAdClose on the main thread.
+// then on, while the public static `cached` is true), or onNoAd(NO_FILL, ...) when the public
+// static `fill` is false. show(Activity) may be called from any thread; it shows once: onADExposed,
+// onAdClick (when the public static `click` is true), then onAdClose on the main thread.
 // getECPMLevel() answers the public static `ecpmLevel` (null allowed).
 package com.baidu.mobads.sdk.api;
 
@@ -15,6 +16,8 @@ public class ExpressInterstitialAd {
 
     public static volatile boolean fill = true;
     public static volatile String ecpmLevel = "100";
+    public static volatile boolean cached = true;
+    public static volatile boolean click = false;
 
     private final Context context;
     private final String codeId;
@@ -37,7 +40,7 @@ public class ExpressInterstitialAd {
     }
 
     public boolean isReady() {
-        return ready && !shown;
+        return ready && cached && !shown;
     }
 
     public void load() {
@@ -58,10 +61,12 @@ public class ExpressInterstitialAd {
     public void show(Activity activity) {
         if (!ready || shown) return;
         shown = true;
+        final boolean clicked = click;
         main.post(() -> {
             ExpressInterstitialListener l = listener;
             if (l == null) return;
             l.onADExposed();
+            if (clicked) l.onAdClick();
             l.onAdClose();
         });
     }
