@@ -130,25 +130,26 @@ public class AppRunner {
     }
 
     /**
-     * Runs what the app posted to the main thread, and waits for the backend's answers, until
-     * nothing more happens for a while.
+     * Runs what the app posted to the main thread, and waits for the backend's answers (the
+     * requests' threads), until nothing more happens for a while.
      */
     public void settle() {
         int quiet = 0;
-        int seen = -1;
-        for (int round = 0; round < 400 && quiet < 6; round++) {
-            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+        for (int round = 0; round < 1000 && quiet < 4; round++) {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !requestRunning();
             shadowOf(Looper.getMainLooper()).idle();
-            int requests = backend.requests().size();
-            quiet = idle && requests == seen ? quiet + 1 : 0;
-            seen = requests;
+            quiet = idle ? quiet + 1 : 0;
             try {
-                Thread.sleep(15);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
         }
+    }
+
+    private static boolean requestRunning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("HttpRequest") && t.isAlive());
     }
 
     /** The dialog in front, if one is showing. */

@@ -317,7 +317,7 @@ public class QianDaoActivityTest {
         QianDaoActivity screen = open();
         ViewGroup tiers = screen.findViewById(R.id.qiandao_hongbao_content);
         tiers.getChildAt(2).performClick();
-        assertEquals("[关闭] [10元◎拆开到账微信] [还需连续签到20天] [开]", dialogText());
+        assertEquals("[关闭] [10元◎拆开到账微信] [还需连续签到20天] (dialog_hongbao_qiandao_btn_suo) [开]", dialogText());
         app.click("open");
         assertEquals("还需连续签到20天", ShadowToast.getTextOfLatestToast());
         app.click("channel");
