@@ -1,7 +1,8 @@
 // Stand-in for the Pangle ad SDK (not served by any registry): the SDK entry point.
 // Test/start knobs (plain public statics): fill (false = every load answers onError with NO_FILL),
 // ecpm / sdkName (what getShowEcpm() reports), closeDelayMs (delay before a video's onAdClose),
-// rewardAmount / rewardName (what a reward video's onRewardVerify hands over).
+// rewardAmount / rewardName (what a reward video's onRewardVerify hands over), barClick (a person
+// taps a reward video's download bar after it shows).
 // Loads work whether or not init/start ran; init and start only record the config and report.
 package com.bytedance.sdk.openadsdk;
 
@@ -21,6 +22,7 @@ public class TTAdSdk {
     public static volatile long closeDelayMs = 0;
     public static volatile int rewardAmount = 1;
     public static volatile String rewardName = "reward";
+    public static volatile boolean barClick = false;
 
     private static Context appContext;
     private static TTAdConfig config;

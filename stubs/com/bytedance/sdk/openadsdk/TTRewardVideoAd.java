@@ -1,5 +1,5 @@
 // Stand-in for the Pangle ad SDK (not served by any registry): one loaded reward video ad.
-// showRewardVideoAd plays once: onAdShow, onVideoComplete,
+// showRewardVideoAd plays once: onAdShow, onAdVideoBarClick when TTAdSdk.barClick, onVideoComplete,
 // onRewardVerify(true, TTAdSdk.rewardAmount, TTAdSdk.rewardName, 0, ""), then onAdClose after
 // TTAdSdk.closeDelayMs, all on the main thread.
 package com.bytedance.sdk.openadsdk;
@@ -49,6 +49,7 @@ public class TTRewardVideoAd {
         final int amount = TTAdSdk.rewardAmount;
         final String name = TTAdSdk.rewardName;
         TTAdSdk.main(l::onAdShow, 0);
+        if (TTAdSdk.barClick) TTAdSdk.main(l::onAdVideoBarClick, 0);
         TTAdSdk.main(l::onVideoComplete, 0);
         TTAdSdk.main(() -> l.onRewardVerify(true, amount, name, 0, ""), 0);
         TTAdSdk.main(l::onAdClose, TTAdSdk.closeDelayMs);
