@@ -619,7 +619,7 @@ public class TabTaskAcitivity extends BaseActivity {
             syncCalendarEvents();
             new HttpRequest(mActivity, null).execute("https://app.example/api/v2/calendar/index", null);
         }
-        if (requestCode == 69) {
+        if (requestCode == 69 && data != null) {
             taskId = data.getIntExtra("taskid", -1);
             if (taskId > -1) {
                 if (taskId == 27) {
