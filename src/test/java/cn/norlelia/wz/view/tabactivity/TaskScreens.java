@@ -189,7 +189,7 @@ public abstract class TaskScreens {
                 + row(31, 1, ",\"time\":90") + "," + row(30, 1, "") + "," + row(16, 2, "") + "," + row(23, 0, ",\"rate\":\"4500$12500\""));
         assertEquals(6, ((ViewGroup) screen.findViewById(R.id.content)).getChildCount());
         assertNull(row("t4"));
-        assertEquals("[t6] [+800] [最高] [+10] [最高] [go]", AppRunner.texts(row("t6")));
+        assertEquals("[t6] (task_jinbi) [+800] [最高] [+10] [最高] [go]", AppRunner.texts(row("t6")));
         assertEquals("go task_btn_lan", btn("t6"));
         assertTrue(btn("t31"), btn("t31").matches("00:01:3\\d task_btn_hui"));
         assertEquals("去领取 task_btn_hong", btn("t30"));
