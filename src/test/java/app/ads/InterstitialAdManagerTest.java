@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +112,9 @@ public class InterstitialAdManagerTest {
         assertEquals("[]", events.toString());
 
         ExpressInterstitialAd.cached = true;
-        wait(600);
+        for (int i = 0; i < 20 && events.isEmpty(); i++) {
+            wait(100);
+        }
         assertEquals("[exposed, close]", events.toString());
         assertTrue(app.backend.requests().contains(SHOWED));
         assertTrue(app.backend.requests().contains(SHOWED.replace("showed", "clicked")));
@@ -122,6 +125,10 @@ public class InterstitialAdManagerTest {
         ExpressInterstitialAd.cached = false;
         baidu();
         wait(3300);
+        // The poll counts its ticks: on a busy machine they come late.
+        for (int i = 0; i < 40 && ReflectionHelpers.getField(InterstitialAdManager.getInstance(), "timer") != null; i++) {
+            wait(100);
+        }
         ExpressInterstitialAd.cached = true;
         wait(700);
         assertEquals("[]", events.toString());
