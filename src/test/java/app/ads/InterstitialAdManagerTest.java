@@ -68,7 +68,7 @@ public class InterstitialAdManagerTest {
         }
         app.backend.answer("/api/v2/ads/action/load", loadAnswer);
         InterstitialAdManager.getInstance().requestAd(screen, 8, listener);
-        NativeFeedAdTest.settle(app);
+        app.settle();
     }
 
     private void baidu() {

@@ -45,19 +45,8 @@ public class NativeFeedAdTest {
 
     private LinearLayout dialog() {
         RewardDialog.getInstance().show(screen, 0, 1, 0, 0, "", "", null);
-        settle(app);
+        app.settle();
         return AppRunner.dialog().findViewById(R.id.ad_container);
-    }
-
-    /** Settles again after a while: a JVM's first answers are slow. */
-    public static void settle(AppRunner app) {
-        app.settle();
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        app.settle();
     }
 
     private String requests() {

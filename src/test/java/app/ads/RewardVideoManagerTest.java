@@ -73,7 +73,7 @@ public class RewardVideoManagerTest {
             app.backend.answer("/api/v2/ads/action/load", loadAnswer);
         }
         RewardVideoManager.getInstance().startRequest(screen, 5, ticket, callback);
-        NativeFeedAdTest.settle(app);
+        app.settle();
     }
 
     @Test
@@ -117,7 +117,7 @@ public class RewardVideoManagerTest {
         assertTrue(app.backend.requests().contains("POST /api/v2/ads/action/reward type=5&tid=0&ticket=tk"));
 
         RewardVideoManager.getInstance().startRequest(screen, 5, null, null);
-        NativeFeedAdTest.settle(app);
+        app.settle();
         assertTrue(app.backend.requests().contains("POST /api/v2/ads/action/reward type=5&tid=0&ticket="));
     }
 }

@@ -60,7 +60,7 @@ public class RewardDialogTest {
         app.settle();
         assertTrue(shown().contains("[翻倍领取]"));
         app.click("double_btn");
-        NativeFeedAdTest.settle(app);
+        app.settle();
 
         assertTrue(app.backend.requests().contains("GET /api/v2/ads/action/load?minor=2&class=10003&channel=0&type=3"));
         assertTrue(app.backend.requests().contains("POST /api/v2/ads/action/reward type=3&tid=tid-20240821-0001&ticket=tk9"));
