@@ -1,11 +1,8 @@
 package support;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -19,18 +16,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.time.Duration;
 
-import cn.norlelia.wz.view.WxLoginActivity;
-import config.AppConfig;
 
 /**
  * The start command: the app in its host (Robolectric), against the backend stand-in.
  * mvn -q test -Dtest=StartApp -Dcommands="sign cash"
- * Each word is a game-script command sent through JsbBridge after "init", or a host's part:
- * wechat (WeChat answers the pending login or bind), install:PKG (the device installs an app;
- * install:com.tencent.mm is WeChat),
- * click:ID (a person taps a view), wait:S (S seconds pass; a video ad plays 15 s), back.
+ * Each word is a game-script command sent through JsbBridge after "init", or a host's part (the
+ * README lists them with an example each): wechat, install:PKG, usage:on|off, play:PKG:S,
+ * click:ID[#N], allow, deny, open:NAME, wait:S, back.
  * With -Drobolectric.graphicsMode=NATIVE (x86_64 only) each screen is also saved as a PNG under
  * target/screens/. What the screen in front shows is printed after each.
  */
@@ -39,7 +32,7 @@ public class StartApp {
     private static int shots;
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         AppRunner app = new AppRunner();
         // A video ad plays 15 s before it can be closed: wait:15 lets it end.
         TTAdSdk.closeDelayMs = 15000;
@@ -47,7 +40,7 @@ public class StartApp {
             app.open(MainActivity.class);
             step(app, "init");
             for (String word : System.getProperty("commands", "").trim().split("\\s+")) {
-                if (!word.isEmpty()) {
+                if (!word.isEmpty() && !app.closed()) {
                     step(app, word);
                 }
             }
@@ -57,17 +50,25 @@ public class StartApp {
         }
     }
 
-    private static void step(AppRunner app, String word) {
+    private static void step(AppRunner app, String word) throws Exception {
+        String[] part = word.split(":");
         if (word.equals("wechat")) {
-            app.weChatAnswers(AppConfig.wxBindState.isEmpty() ? WxLoginActivity.loginState : AppConfig.wxBindState, "code" + System.nanoTime());
+            app.weChatAnswers(app.weChatState, "code" + System.nanoTime());
         } else if (word.startsWith("install:")) {
-            app.installApp(word.substring(8));
+            app.installApp(part[1]);
+        } else if (word.startsWith("usage:")) {
+            AppRunner.usageAccess(part[1].equals("on"));
+        } else if (word.startsWith("play:")) {
+            app.play(part[1], Long.parseLong(part[2]));
         } else if (word.startsWith("click:")) {
-            app.click(word.substring(6));
+            String[] view = part[1].split("#");
+            app.click(view[0], view.length > 1 ? Integer.parseInt(view[1]) : 1);
+        } else if (word.equals("allow") || word.equals("deny")) {
+            app.answerPermissions(word.equals("allow"));
+        } else if (word.startsWith("open:")) {
+            app.open(part[1]);
         } else if (word.startsWith("wait:")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(word.substring(5))));
-            app.settle();
-            app.follow();
+            app.pass(Long.parseLong(part[1]));
         } else if (word.equals("back")) {
             app.front().onBackPressed();
             app.settle();
@@ -75,8 +76,8 @@ public class StartApp {
         } else {
             app.script(word);
         }
-        System.out.println("> " + word + "\n" + app.screen() + "\n");
-        if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+        System.out.println("> " + word + "\n" + (app.closed() ? "the app has closed" : app.screen()) + "\n");
+        if (!app.closed() && "NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             save(app, word);
         }
     }

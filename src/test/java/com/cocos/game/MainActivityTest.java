@@ -177,6 +177,7 @@ public class MainActivityTest {
     @Test
     public void bigRewardTrialPaysForTheInstalledApp() {
         offerBigReward(30);
+        app.backend.answer("/api/v3/videodown3/index", "{\"code\":0,\"data\":{\"coin\":2000,\"redbag\":0.3}}");
         TTAdSdk.closeDelayMs = 15000;
         app.click("iv_lingqu");
         assertTrue(app.backend.requests().contains("GET /api/v3/videodown3/start?id=30"));

@@ -6,25 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.stream.Collectors;
 
 import config.AppConfig;
+import support.DeviceCalendar;
 
 public class TabTaskAcitivityTest extends TaskScreens {
     public TabTaskAcitivityTest() {
@@ -70,54 +61,6 @@ public class TabTaskAcitivityTest extends TaskScreens {
         assertTrue(dialog().startsWith("[关闭] [+1500] [+20]"));
     }
 
-    /** The calendar's part: events kept in memory, found by title. */
-    public static class Calendar extends ContentProvider {
-        final List<ContentValues> events = new ArrayList<>();
-
-        ContentValues event(String title, long start) {
-            ContentValues e = new ContentValues();
-            e.put(Events.TITLE, title);
-            e.put(Events.DTSTART, start);
-            events.add(e);
-            return e;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            if (args == null) cursor.addRow(new Object[]{1});
-            else for (ContentValues e : events) if (args[0].equals(e.get(Events.TITLE))) cursor.addRow(new Object[]{e.get(columns[0])});
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            if (values.containsKey(Events.TITLE)) events.add(values);
-            return ContentUris.withAppendedId(uri, events.size());
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            events.removeIf(e -> args[0].equals(e.get(Events.TITLE)));
-            return 1;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return 0;
-        }
-    }
-
     static String event(String title, int day, int repeat) {
         return "{\"title\":\"" + title + "\",\"description\":\"\",\"remindertime\":\"" + day * 86400L + "\",\"enddate\":\""
                 + (day + 1) * 86400L + "\",\"previousdate\":5,\"is_repeat\":" + repeat + ",\"is_del\":0}";
@@ -125,7 +68,7 @@ public class TabTaskAcitivityTest extends TaskScreens {
 
     @Test
     public void calendarTaskAsksForThePermissionThenAddsRepeatsAndDeletesEvents() {
-        Calendar calendar = Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
+        DeviceCalendar calendar = app.calendar;
         long day = 86400000L;
         calendar.event("daily", 1000 * day);
         calendar.event("once", 1000 * day);
