@@ -18,11 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 public class DeviceIdBinderTest {
 
     /** The device's id service: answers "<code>:<id><argument>", or the given error. */
-    static class Service extends Binder {
+    public static class Service extends Binder {
         final String descriptor;
         final RuntimeException error;
 
-        Service(String descriptor, RuntimeException error) {
+        public Service(String descriptor, RuntimeException error) {
             this.descriptor = descriptor;
             this.error = error;
         }

@@ -42,6 +42,8 @@ import java.util.regex.Pattern;
 
 import cn.norlelia.wz.view.activity.WaiMaiActivity;
 import config.AppConfig;
+import device.DeviceIdFetcher;
+import device.idservice.DeviceIdBinderTest;
 import support.AppRunner;
 import util.AppUtils;
 
@@ -355,11 +357,18 @@ public abstract class TaskScreens {
 
     @Test
     public void screenshotTaskStartsMokuWithTheOaidElseTheImei() {
-        AppConfig.oaid = "oa-1";
+        // A device with only the MSA id service: it answers the OAID the registration sends.
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService"));
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName("com.coolpad.deviceidsupport", "com.coolpad.deviceidsupport.DeviceIdService"));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.bun.msa.action.bindto.service")
+                .setClassName("com.mdid.msa", "com.mdid.msa.service.MsaIdService"), null, new DeviceIdBinderTest.Service("com.bun.lib.MsaIdInterface", null));
+        new DeviceIdFetcher(RuntimeEnvironment.getApplication(), null).update();
+        app.settle();
+        assertTrue(sentLike("POST /api/v2/device/register androidid=.*&oaid=1:id&imei=&.*") != null);
         open(row(25, 0, "") + "," + row(25, 2, ""));
         tap("t25");
         MokuOptions options = MokuHelper.started.get(MokuHelper.started.size() - 1);
-        assertEquals(UUID + " oa-1 null", options.getString("userId") + " " + options.getString("oaid") + " " + options.getString("imei"));
+        assertEquals(UUID + " 1:id null", options.getString("userId") + " " + options.getString("oaid") + " " + options.getString("imei"));
         AppConfig.oaid = "";
         AppConfig.imei = "im-1";
         tap("d25");
