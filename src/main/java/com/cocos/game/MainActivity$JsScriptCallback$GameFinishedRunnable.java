@@ -3,8 +3,8 @@ package com.cocos.game;
 import app.ads.InterstitialAdManager;
 
 /**
- * Runs on the UI thread for the "gameFinished" command: an interstitial after the level, then the
- * game data is reloaded.
+ * Runs on the UI thread for the "gameFinished" command: an interstitial after the level, and the
+ * game data is reloaded once, whatever the ad does.
  */
 class MainActivity$JsScriptCallback$GameFinishedRunnable implements Runnable {
    /** Ad position of the interstitial between levels. */
@@ -17,16 +17,7 @@ class MainActivity$JsScriptCallback$GameFinishedRunnable implements Runnable {
 
    @Override
    public void run() {
-      InterstitialAdManager.getInstance().requestAd(this.jsScriptCallback.activity.mActivity, AD_TYPE, new InterstitialAdManager.InterstitialListener() {
-         @Override
-         public void onClose() {
-            jsScriptCallback.activity.resume();
-         }
-
-         @Override
-         public void onFailed() {
-            jsScriptCallback.activity.resume();
-         }
-      });
+      InterstitialAdManager.getInstance().requestAd(this.jsScriptCallback.activity.mActivity, AD_TYPE, null);
+      this.jsScriptCallback.activity.resume();
    }
 }

@@ -46,6 +46,8 @@ public class MainActivity extends BaseActivity {
     int taskid = 0;
     /** The trial offered as the big reward; 31 is timed by the wall clock. */
     int shiwanid = 0;
+    /** The trial last offered; the game data naming it again asks for no offer. */
+    int offeredshiwanid = 0;
     AlertDialog shiwanstepdialog;
     PackageAddedReceiver shiWanThreeCallReceiver;
     static long startUseTime = 0L;
@@ -66,10 +68,13 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Loads the game data; when the backend offers a trial and its offer is not on screen yet,
-     * requests the offer.
+     * Loads the profile when logged in, and the game data; when the backend offers a trial other
+     * than the one last offered and no offer is on screen, requests the offer.
      */
     void resume() {
+        if (AppConfig.isLoggedIn) {
+            updateuser();
+        }
         new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> data) {
@@ -77,8 +82,9 @@ public class MainActivity extends BaseActivity {
                 taskcount = parseint(data.get("taskcount"));
                 taskid = parseint(data.get("taskid"));
                 shiwanid = parseint(data.get("shiwanid"));
-                if (shiwanid > 0 && !AppConfig.bigRewardShowing) {
+                if (shiwanid > 0 && shiwanid != offeredshiwanid && !AppConfig.bigRewardShowing) {
                     AppConfig.bigRewardShowing = true;
+                    offeredshiwanid = shiwanid;
                     new HttpRequest(mActivity, new MainActivity$BigRewardDialogCallback(MainActivity.this), "GET").execute("https://game-api.example/api/v3/videodown3/index?id=" + shiwanid, null);
                 }
             }
@@ -202,6 +208,16 @@ public class MainActivity extends BaseActivity {
                 shiWanThreeInsertpackage = intent.getDataString().split(":")[1];
                 startUseTime = shiwanid == 31 ? System.currentTimeMillis() : getUseTime(shiWanThreeInsertpackage);
             }
+        }
+    }
+
+    /** Back in front while the step dialog shows: the trial's usage is reported again. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (shiwanstepdialog != null) {
+            new MainActivity$BigRewardDialogCallback$VideoStartCallback$ShiWanDownloadCallback(new MainActivity$BigRewardDialogCallback$VideoStartCallback(
+                    new MainActivity$BigRewardDialogCallback(this), new AlertDialog.Builder(mActivity).create())).onCompleteStart();
         }
     }
 

@@ -30,6 +30,7 @@ import cn.norlelia.wz.view.WxLoginActivity;
 import cn.norlelia.wz.view.activity.DetailActivity;
 import cn.norlelia.wz.view.activity.QianDaoActivity;
 import cn.norlelia.wz.view.activity.TiXianNewActivity;
+import cn.norlelia.wz.view.activity.WaiMaiActivity;
 import cn.norlelia.wz.view.activity.ZhuanPanActivity;
 import cn.norlelia.wz.view.custom.CustomApplication;
 import cn.norlelia.wz.view.tabactivity.TabMineActivity;
@@ -140,7 +141,14 @@ public class MainActivityTest {
     public void gameFinishedShowsAnInterstitialThenReloads() {
         app.script("gameFinished");
         assertTrue(app.backend.requests().contains("GET /api/v2/ads/action/load?minor=2&class=10001&channel=0&type=8"));
-        assertTrue(app.backend.requests().contains("GET /api/v3/game/index"));
+        assertEquals(1, sent("GET /api/v3/game/index"));
+        app.backend.answer("/api/v2/ads/action/load", "{\"code\":40303}");
+        app.script("gameFinished");
+        assertEquals(2, sent("GET /api/v3/game/index"));
+    }
+
+    private long sent(String prefix) {
+        return app.backend.requests().stream().filter(r -> r.startsWith(prefix)).count();
     }
 
     private void offerBigReward(int id) {
@@ -157,11 +165,18 @@ public class MainActivityTest {
     public void bigRewardCloseResetsTheTrialAndResumes() {
         offerBigReward(31);
         MainActivity.shiwanTicket = "t";
-        app.backend.answer("/api/v3/game/index", String.format(TASKS, "0", 0));
         app.click("iv_close");
         assertFalse(AppConfig.bigRewardShowing);
         assertEquals("", MainActivity.shiwanTicket);
-        assertEquals(2, app.backend.requests().stream().filter(r -> r.startsWith("GET /api/v3/game/index")).count());
+        assertEquals(2, sent("GET /api/v3/game/index"));
+        assertEquals(1, sent("GET /api/v3/videodown3/index"));
+        assertNull(AppRunner.dialog());
+        app.backend.answer("/api/v3/game/index", String.format(TASKS, "0", 30));
+        app.backend.answer("/api/v3/videodown3/index?id=30", "{\"code\":1,\"message\":\"x\"}");
+        main.resume();
+        app.settle();
+        assertEquals(4, sent("GET /api/v3/game/index"));
+        assertEquals(1, sent("GET /api/v3/videodown3/index?id=30"));
     }
 
     @Test
@@ -191,6 +206,7 @@ public class MainActivityTest {
 
     @Test
     public void bigRewardTrialBranches() {
+        AppConfig.isLoggedIn = true;
         offerBigReward(31);
         app.click("iv_lingqu");
         assertEquals("请按要求完成任务", ShadowToast.getTextOfLatestToast());
@@ -201,6 +217,12 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         app.settle();
         assertTrue(app.screen().contains("体验40秒"));
+        app.backend.answer("/api/v3/videodown3/index", "{\"code\":0,\"data\":{\"coin\":500,\"redbag\":0.3}}");
+        app.open(WaiMaiActivity.class).finish();
+        app.follow();
+        assertTrue(app.screen().contains("完成任务"));
+        assertNull(main.shiwanstepdialog);
+        assertEquals(2, app.backend.requests().stream().filter(r -> r.matches("POST /api/v3/videodown3/index\\?id=31&ticket=tk-trial-30c4&t=\\d+5d2c7b1e9a4f4c3b8e6d0a1f2b3c4d5e")).count());
     }
 
     @Test
