@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * Task list screen. Each row comes from the lian/index response, and each row's click starts a
@@ -83,6 +84,8 @@ public class TabGameTaskAcitivity extends BaseActivity {
     private String pendingPackage = "";
     private String ticket = "";
     private boolean appLaunched = false;
+    /** Set when the trial app is opened, or on pause while task 30's countdown dialog shows. */
+    private static boolean awaitingAppReturn = false;
 
     /**
      * 判断是否有使用情况统计权限
@@ -521,6 +524,27 @@ public class TabGameTaskAcitivity extends BaseActivity {
         }
     }
 
+    /** Back from the id=27 app: videodown2/end pays, or shows the reserve again. */
+    private void checkVideoTaskDone() {
+        if (strempty(startTicket)) return;
+        new HttpRequest(mActivity, new HttpCallback() {
+            @Override
+            public void onSuccess(ArrayMap<String, Object> data) {
+                if (!data.containsKey("budget_coin")) {
+                    pendingPackage = "";
+                    RewardDialog.getInstance().show(mActivity, 0, parseint(data.get("coin")), 0, 0, "", "完成任务", new RewardDialog.RewardDialogListener() {
+                        @Override
+                        public void onClose() {
+                            onResume();
+                        }
+                    });
+                } else {
+                    showPendingRewardDialog(parseint(data.get("budget_coin")), parseint(data.get("budget_coupon")), parseint(data.get("time")));
+                }
+            }
+        }).execute("https://api.example/api/v2/videodown2/end", "id=27&ticket=" + startTicket);
+    }
+
     private void openWaiMaiPage(View v) {
         startActivity(WaiMaiActivity.class);
     }
@@ -686,11 +710,43 @@ public class TabGameTaskAcitivity extends BaseActivity {
      * only time after that counts.
      */
     private void onOpenInstalledAppClick(View v) {
+        awaitingAppReturn = true;
         if (taskId == 31) {
             startTime = System.currentTimeMillis();
         }
         Intent tempIntent = mActivity.getPackageManager().getLaunchIntentForPackage(packageName);
         startActivity(tempIntent);
+    }
+
+    /** Back from the trial app: submits the time played, as TrialStartRewardCallback does. */
+    private void queryVideoTaskResult() {
+        if (!awaitingAppReturn) {
+            return;
+        }
+        awaitingAppReturn = false;
+        long time = (taskId == 31 ? System.currentTimeMillis() : getForegroundTime(packageName)) - startTime;
+        new HttpRequest(mActivity, new HttpCallback() {
+            @Override
+            public void onSuccess(ArrayMap<String, Object> data) {
+                if (data.containsKey("time")) {
+                    showInstallCountdownDialog(parseint(data.get("time")));
+                    return;
+                }
+                if (dialog != null) {
+                    dialog.dismiss();
+                    dialog = null;
+                }
+                startTime = 0;
+                session = "";
+                packageName = "";
+                RewardDialog.getInstance().show(mActivity, 0, parseint(data.get("coin")), 0, Float.parseFloat(tostring(data.get("redbag"))), "", "完成任务", new RewardDialog.RewardDialogListener() {
+                    @Override
+                    public void onClose() {
+                        onResume();
+                    }
+                });
+            }
+        }).execute("https://api.example/api/v3/videodown3/index?id=" + taskId + "&ticket=" + session + "&t=" + time + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
     }
 
 
@@ -1121,6 +1177,9 @@ public class TabGameTaskAcitivity extends BaseActivity {
 
     public void onPause() {
         super.onPause();
+        if (dialog != null && taskId == 30) {
+            awaitingAppReturn = true;
+        }
     }
 
     @Override
@@ -1155,7 +1214,9 @@ public class TabGameTaskAcitivity extends BaseActivity {
         loadTaskList();
         if (appLaunched) {
             appLaunched = false;
+            checkVideoTaskDone();
         }
+        queryVideoTaskResult();
     }
 
     /**

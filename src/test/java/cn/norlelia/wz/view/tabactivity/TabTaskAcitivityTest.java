@@ -45,21 +45,6 @@ public class TabTaskAcitivityTest extends TaskScreens {
     }
 
     @Test
-    public void backFromTheTrialAppTheEndCallPaysOrShowsThePendingRewardAgain() throws Exception {
-        startTrial27();
-        watch(true);
-        press("btn");
-        app.backend.answer("/api/v2/videodown2/end", ok("{\"budget_coin\":900,\"budget_coupon\":9,\"time\":30}"));
-        leaveAndReturn();
-        assertTrue(sent("POST /api/v2/videodown2/end id=27&ticket=tk-start-27b1"));
-        assertTrue(dialog().startsWith("[待领奖励] [关闭] [金币:900] [提现券:9] [已试玩30秒]"));
-        press("btn");
-        app.backend.answer("/api/v2/videodown2/end", ok("{\"coin\":1500}"));
-        leaveAndReturn();
-        assertTrue(dialog().startsWith("[完成任务] [金币 +1500]"));
-    }
-
-    @Test
     public void taskidOfTheIntentOrOfTheSignInResultStartsThatTask() {
         screen = app.open(TabTaskAcitivity.class, new Intent(RuntimeEnvironment.getApplication(), TabTaskAcitivity.class).putExtra("taskid", 13));
         assertTrue(dialog().contains("[+1200] [+20]"));

@@ -189,12 +189,12 @@ public abstract class TaskScreens {
                 + row(31, 1, ",\"time\":90") + "," + row(30, 1, "") + "," + row(16, 2, "") + "," + row(23, 0, ",\"rate\":\"4500$12500\""));
         assertEquals(6, ((ViewGroup) screen.findViewById(R.id.content)).getChildCount());
         assertNull(row("t4"));
-        assertEquals("[t6] (task_jinbi) [+800] [最高] [+10] [最高] [go]", AppRunner.texts(row("t6")));
+        assertEquals("[t6] (task_jinbi) [+800] [最高] [+10] [最高] [go]", AppRunner.texts(row("t6").findViewById(R.id.task)));
         assertEquals("go task_btn_lan", btn("t6"));
         assertTrue(btn("t31"), btn("t31").matches("00:01:3\\d task_btn_hui"));
         assertEquals("去领取 task_btn_hong", btn("t30"));
         assertEquals("go task_btn_hui", btn("d16"));
-        assertEquals("[t23] [4500/1.25万] [go]", AppRunner.texts(row("t23")));
+        assertEquals("[t23] [4500/1.25万] [go]", AppRunner.texts(row("t23").findViewById(R.id.task)));
         assertEquals(4500, ((ProgressBar) row("t23").findViewById(R.id.jindu_pro)).getProgress());
 
         app.backend.answer(list.substring(list.indexOf(' ') + 1), "{\"code\":1}");
@@ -208,6 +208,7 @@ public abstract class TaskScreens {
     @Test
     public void signInRowOpensSignInForATaskAndLoggedOutRowsOpenLogin() {
         open(row(10, 0, ""));
+        assertEquals("[签到]", AppRunner.texts(row("")));
         row("").performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(69, signIn.requestCode);
@@ -316,9 +317,29 @@ public abstract class TaskScreens {
         assertTrue(sentLike("POST /api/v3/videodown3/index\\?id=30&ticket=tk-trial-30c4&t=30000\\d\\d" + UUID) != null);
         assertTrue(dialog(), dialog().contains("com.trial.a”并注册\n2、完成注册后体验40秒"));
         assertTrue(press(launch).toString().contains("com.trial.a"));
+        app.backend.answer("/api/v3/videodown3/index", ok("{\"time\":35}"));
         leaveAndReturn();
-        // Only TabTaskAcitivity asks again when the person comes back from the app.
-        assertEquals(type == TabTaskAcitivity.class ? 2 : 1, app.backend.requests().stream().filter(r -> r.contains("?id=30&ticket")).count());
+        assertEquals(2, app.backend.requests().stream().filter(r -> r.contains("?id=30&ticket")).count());
+        assertTrue(dialog(), dialog().contains("体验25秒"));
+        press(launch);
+        app.backend.answer("/api/v3/videodown3/index", ok("{\"coin\":3000,\"redbag\":0.5}"));
+        leaveAndReturn();
+        assertTrue(dialog().startsWith("[完成任务] [金币 +3000] [红包 +0.5元]"));
+    }
+
+    @Test
+    public void backFromTheTrialAppTheEndCallPaysOrShowsThePendingRewardAgain() throws Exception {
+        startTrial27();
+        watch(true);
+        press("btn");
+        app.backend.answer("/api/v2/videodown2/end", ok("{\"budget_coin\":900,\"budget_coupon\":9,\"time\":30}"));
+        leaveAndReturn();
+        assertTrue(sent("POST /api/v2/videodown2/end id=27&ticket=tk-start-27b1"));
+        assertTrue(dialog().startsWith("[待领奖励] [关闭] [金币:900] [提现券:9] [已试玩30秒]"));
+        press("btn");
+        app.backend.answer("/api/v2/videodown2/end", ok("{\"coin\":1500}"));
+        leaveAndReturn();
+        assertTrue(dialog().startsWith("[完成任务] [金币 +1500]"));
     }
 
     @Test
