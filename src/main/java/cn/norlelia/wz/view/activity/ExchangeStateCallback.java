@@ -5,7 +5,7 @@ import net.HttpCallback;
 import android.app.AlertDialog;
 import android.util.ArrayMap;
 
-// 查询提现到账状态的回调：到账或第二次查询时显示已到账，查询两次后停止
+// 查询提现到账状态的回调：到账或第二次查询时显示已到账，显示后停止查询
 // One class for both owners: QianDaoActivity's ExchangeStatePoller and TiXianNewActivity's
 // PollExchangeTask. The field of the other owner stays null.
 class ExchangeStateCallback extends HttpCallback {
@@ -40,8 +40,8 @@ class ExchangeStateCallback extends HttpCallback {
     }
 
     /**
-     * The first response shows the paid dialog only for state 3; from the second response on it is
-     * shown whatever the state.
+     * The first response shows the paid dialog only for state 3; the second shows it whatever the
+     * state. Polling stops once it has shown.
      */
     private void onCashState(ArrayMap<String, Object> json) {
         int state = poller.activity.parseint(json.get("state"));
@@ -50,8 +50,8 @@ class ExchangeStateCallback extends HttpCallback {
             dialog.dismiss();
         }
         poller.activity.pollCount++;
-        // Polling stops after two responses, at most about 12 s after it started.
-        if (poller.activity.pollCount >= 2 && poller.activity.pollTimer != null) {
+        // Polling stops once the paid dialog has shown, at most about 12 s after it started.
+        if ((state == 3 || poller.activity.pollCount >= 2) && poller.activity.pollTimer != null) {
             poller.activity.pollTimer.cancel();
             poller.activity.pollTimer = null;
         }
@@ -59,13 +59,13 @@ class ExchangeStateCallback extends HttpCallback {
 
     private void onWithdrawState(ArrayMap<String, Object> data) {
         // The first response shows the amount as paid only when state is 3; the second response
-        // always shows it as paid. The timer stops once two responses have been counted.
+        // always shows it as paid. The timer stops once it has been shown as paid.
         if (pollTask.activity.parseint(data.get("state")) == 3 || pollTask.activity.pollCount >= 1) {
             pollTask.activity.showWithdrawResult(pos, amount, 3);
             dialog.dismiss();
         }
         pollTask.activity.pollCount++;
-        if (pollTask.activity.pollCount >= 2 && pollTask.activity.timer != null) {
+        if ((pollTask.activity.parseint(data.get("state")) == 3 || pollTask.activity.pollCount >= 2) && pollTask.activity.timer != null) {
             pollTask.activity.timer.cancel();
             pollTask.activity.timer = null;
         }

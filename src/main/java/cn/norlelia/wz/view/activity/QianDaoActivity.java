@@ -318,7 +318,7 @@ public class QianDaoActivity extends BaseActivity {
         window.findViewById(R.id.tv_confirm).setOnClickListener(v -> onCashConfirmClick(error, v));
         
         // First poll after 6 s, then every 6 s. The old timer is cancelled first so only one
-        // poller runs; ExchangeStateCallback ends it after two responses.
+        // poller runs; ExchangeStateCallback ends it once the paid notice has shown.
         if (state == 1) {
             pollCount = 0;
             if (pollTimer != null) {

@@ -302,6 +302,7 @@ public class QianDaoActivityTest {
         assertFalse(review.isShowing());
         assertTrue(dialogText().contains("[现金已到账]"));
         assertEquals(1, screen.pollCount);
+        assertNull(screen.pollTimer);
 
         long refreshes = count("GET " + SIGN);
         ((ViewGroup) screen.findViewById(R.id.qiandao_hongbao_content)).getChildAt(1).performClick();

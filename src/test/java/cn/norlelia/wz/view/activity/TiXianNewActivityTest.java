@@ -225,6 +225,8 @@ public class TiXianNewActivityTest {
         }
         assertTrue(dialogText().contains("现金已到账"));
         assertTrue(app.backend.requests().contains("GET /api/v2/cash/exchange/state"));
+        assertNull(tx.timer);
+        tap("tx_hongbao_btn_top");
         assertNotNull(tx.timer);
         tap("back");
         app.follow();
