@@ -22,6 +22,7 @@ import android.provider.CalendarContract;
 import android.util.ArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -317,9 +318,24 @@ public class AppRunner {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
+                if (!covered((ViewGroup) view, i)) {
+                    collect(((ViewGroup) view).getChildAt(i), out);
+                }
             }
         }
+    }
+
+    /** Whether a later child of a FrameLayout, shown with a background, covers this one. */
+    private static boolean covered(ViewGroup parent, int i) {
+        View child = parent.getChildAt(i);
+        for (int j = i + 1; parent instanceof FrameLayout && j < parent.getChildCount(); j++) {
+            View over = parent.getChildAt(j);
+            if (over.getVisibility() == View.VISIBLE && over.getBackground() != null
+                    && over.getWidth() >= child.getWidth() && over.getHeight() >= child.getHeight()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -233,7 +233,7 @@ public class MainActivityTest {
         assertEquals("登录失败，请先安装微信", ShadowToast.getTextOfLatestToast());
         app.installApp("com.tencent.mm");
         app.click("wx_login");
-        app.weChatAnswers(WxLoginActivity.loginState, "c1");
+        app.weChatAnswers(app.weChatState, "c1");
         assertTrue(app.backend.requests().contains("POST /api/v2/wx/login code=c1"));
         assertTrue(AppConfig.isLoggedIn);
         assertTrue(login.isFinishing());

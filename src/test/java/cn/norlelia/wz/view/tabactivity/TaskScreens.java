@@ -12,7 +12,6 @@ import android.app.AppOpsManager;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,16 +161,6 @@ public abstract class TaskScreens {
         app.settle();
     }
 
-    /** The device installs an app that has a launcher screen. */
-    void install(String pkg) throws Exception {
-        app.installApp(pkg);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
-
     /** The device counts time the app was in front. */
     void played(String pkg, long ms) {
         long now = System.currentTimeMillis();
@@ -260,7 +249,7 @@ public abstract class TaskScreens {
     void watch(boolean click) throws Exception {
         TTAdSdk.barClick = click;
         press("btn");
-        if (click) install("com.trial.app");
+        if (click) app.installApp("com.trial.app");
         idle(5000);
     }
 
@@ -296,7 +285,7 @@ public abstract class TaskScreens {
         open(rows(0, 30, 31));
         tap("t31");
         press(start);
-        install("com.trial.b");
+        app.installApp("com.trial.b");
         idle(5000);
         assertTrue(sentLike("GET /api/v2/ads/action/load\\?.*&type=30") != null);
         assertTrue(sentLike("POST /api/v3/videodown3/index\\?id=31&ticket=tk-trial-30c4&t=\\d+" + UUID) != null);
@@ -313,7 +302,7 @@ public abstract class TaskScreens {
         press(start);
         assertTrue(sentLike("GET /api/v2/ads/action/load\\?.*&type=29") != null);
         played("com.trial.a", 15000);
-        install("com.trial.a");
+        app.installApp("com.trial.a");
         played("com.trial.a", 30000);
         idle(5000);
         assertTrue(sentLike("POST /api/v3/videodown3/index\\?id=30&ticket=tk-trial-30c4&t=30000\\d\\d" + UUID) != null);
