@@ -64,6 +64,7 @@ public class AppRunner {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private Toast lastToast;
     private int told;
+    private int asked;
     private String events = "[]";
 
     public AppRunner() {
@@ -340,7 +341,8 @@ public class AppRunner {
 
     /**
      * What the screen in front shows: its texts and images, the dialog over it, a new toast, and
-     * what Java told the game script and the calendar's events when they changed since the last look.
+     * what Java told the game script, the requests sent to the backend (without their bodies), and
+     * the calendar's events when they changed since the last look.
      */
     public String screen() {
         StringBuilder out = new StringBuilder(front().getClass().getSimpleName()).append(":")
@@ -357,6 +359,12 @@ public class AppRunner {
         if (JsbBridge.sent.size() > told) {
             out.append("\n  to the script: ").append(JsbBridge.sent.subList(told, JsbBridge.sent.size()));
             told = JsbBridge.sent.size();
+        }
+        List<String> requests = backend.requests();
+        if (requests.size() > asked) {
+            out.append("\n  to the backend: ").append(requests.subList(asked, requests.size()).stream()
+                    .map(r -> r.split(" ")[0] + " " + r.split(" ")[1]).collect(Collectors.toList()));
+            asked = requests.size();
         }
         String now = calendar.events.stream().map(e -> e.getAsString(CalendarContract.Events.TITLE)).collect(Collectors.toList()).toString();
         if (!now.equals(events)) {

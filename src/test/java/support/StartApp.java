@@ -23,7 +23,7 @@ import java.io.UncheckedIOException;
  * mvn -q test -Dtest=StartApp -Dcommands="sign cash"
  * Each word is a game-script command sent through JsbBridge after "init", or a host's part (the
  * README lists them with an example each): wechat, install:PKG, usage:on|off, play:PKG:S,
- * click:ID[#N], allow, deny, open:NAME, wait:S, back.
+ * click:ID[#N], adbar, allow, deny, open:NAME, wait:S, back.
  * With -Drobolectric.graphicsMode=NATIVE (x86_64 only) each screen is also saved as a PNG under
  * target/screens/. What the screen in front shows is printed after each.
  */
@@ -46,6 +46,7 @@ public class StartApp {
             }
         } finally {
             TTAdSdk.closeDelayMs = 0;
+            TTAdSdk.barClick = false;
             app.stop();
         }
     }
@@ -63,6 +64,8 @@ public class StartApp {
         } else if (word.startsWith("click:")) {
             String[] view = part[1].split("#");
             app.click(view[0], view.length > 1 ? Integer.parseInt(view[1]) : 1);
+        } else if (word.equals("adbar")) {
+            TTAdSdk.barClick = true;
         } else if (word.equals("allow") || word.equals("deny")) {
             app.answerPermissions(word.equals("allow"));
         } else if (word.startsWith("open:")) {
