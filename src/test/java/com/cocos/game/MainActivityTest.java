@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Process;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.cocos.lib.JsbBridge;
@@ -181,8 +178,7 @@ public class MainActivityTest {
 
     @Test
     public void bigRewardWithoutUsageAccessAsksForIt() {
-        shadowOf((AppOpsManager) main.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), main.getPackageName(), AppOpsManager.MODE_IGNORED);
+        AppRunner.usageAccess(false);
         offerBigReward(30);
         app.click("iv_lingqu");
         assertTrue(app.screen().contains("允许查看使用情况"));

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -279,8 +277,7 @@ public abstract class TaskScreens {
     @Test
     public void timedTrialsReportTheTimePlayedThenShowTheRemainingTimeOrPay() throws Exception {
         TTAdSdk.closeDelayMs = 5000;
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), "com.zy.dyxx", AppOpsManager.MODE_IGNORED);
+        AppRunner.usageAccess(false);
         app.backend.answer("/api/v3/videodown3/index", ok("{\"coin\":2000,\"redbag\":0.3}"));
         open(rows(0, 30, 31));
         tap("t31");
@@ -295,8 +292,7 @@ public abstract class TaskScreens {
         press(start);
         assertTrue(press(launch).toString().contains("USAGE_ACCESS_SETTINGS"));
 
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), "com.zy.dyxx", AppOpsManager.MODE_ALLOWED);
+        AppRunner.usageAccess(true);
         app.backend.answer("/api/v3/videodown3/index", ok("{\"time\":20}"));
         tap("t30");
         press(start);
