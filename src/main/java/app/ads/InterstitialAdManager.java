@@ -98,32 +98,37 @@ public class InterstitialAdManager {
             @Override
             public void onADLoaded() {
                 // 开启定时器，定时获取广告的状态
-                timer = new Timer();
+                final Timer poll = timer = new Timer();
                 // Polls every 500 ms starting at once. elapsedMs counts 500, 1000, … 3000, so
                 // readiness is checked six times (about 2.5 s) before the seventh tick stops the
-                // timer. TimerTask runs on the Timer's own thread.
+                // timer. TimerTask runs on the Timer's own thread, so each tick hands its check to
+                // the main thread, where the ad is shown and the timer field is handled; a tick of
+                // a poll that was stopped or replaced does nothing.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (elapsedMs >= 3000) {
-                            // 超过最大等待时长，停止定时器
-                            if (timer != null) {
-                                timer.cancel();
-                                timer = null;
-                            }
-                        } else {
-                            elapsedMs += 500;
-                            if (interstitialAd != null && interstitialAd.isReady()) {
-                                // Needs an Activity context.
-                                interstitialAd.show((Activity) context);
-
-                                // Stops polling after the first show so the ad is not shown again.
+                        ((Activity) context).runOnUiThread(() -> {
+                            if (timer != poll) return;
+                            if (elapsedMs >= 3000) {
+                                // 超过最大等待时长，停止定时器
                                 if (timer != null) {
                                     timer.cancel();
                                     timer = null;
                                 }
+                            } else {
+                                elapsedMs += 500;
+                                if (interstitialAd != null && interstitialAd.isReady()) {
+                                    // Needs an Activity context.
+                                    interstitialAd.show((Activity) context);
+
+                                    // Stops polling after the first show so the ad is not shown again.
+                                    if (timer != null) {
+                                        timer.cancel();
+                                        timer = null;
+                                    }
+                                }
                             }
-                        }
+                        });
                     }
                 }, 0, 500);
             }

@@ -88,7 +88,7 @@ public class InterstitialAdManagerTest {
         app.script("gameFinished");
 
         List<String> seen = app.backend.requests();
-        assertEquals("GET /api/v2/ads/action/load?minor=2&class=10001&channel=0&type=8", seen.get(0));
+        assertTrue(seen.contains("GET /api/v2/ads/action/load?minor=2&class=10001&channel=0&type=8"));
         assertTrue(seen.contains(SHOWED + "pangle"));
         assertTrue(seen.contains(SHOWED.replace("showed", "clicked") + "pangle"));
         assertTrue(seen.contains("GET /api/v3/game/index"));

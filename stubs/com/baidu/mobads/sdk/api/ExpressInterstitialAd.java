@@ -1,8 +1,9 @@
 // Stand-in for the Baidu ad SDK (not served by any registry): an express interstitial ad.
 // load() answers on the main thread: onADLoaded then onAdCacheSuccess (isReady() is true from
 // then on, while the public static `cached` is true), or onNoAd(NO_FILL, ...) when the public
-// static `fill` is false. show(Activity) may be called from any thread; it shows once: onADExposed,
-// onAdClick (when the public static `click` is true), then onAdClose on the main thread.
+// static `fill` is false. show(Activity) draws the ad, so it throws off the main thread, as view work
+// does; it shows once: onADExposed, onAdClick (when the public static `click` is true), then
+// onAdClose on the main thread.
 // getECPMLevel() answers the public static `ecpmLevel` (null allowed).
 package com.baidu.mobads.sdk.api;
 
@@ -59,6 +60,9 @@ public class ExpressInterstitialAd {
     }
 
     public void show(Activity activity) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("show must be called on the main thread");
+        }
         if (!ready || shown) return;
         shown = true;
         final boolean clicked = click;

@@ -469,6 +469,10 @@ public class QianDaoActivity extends BaseActivity {
     }
     @Override protected void onDestroy() {
         super.onDestroy();
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+        }
     }
     /**
      * Back is ignored; the close button is the only way out.

@@ -195,6 +195,9 @@ public class TiXianNewActivity extends BaseActivity {
                     pendingJinbiSelect = false;
                     selectedJinbiIndex = 0;
                 }
+                // A selection whose item is gone from the reloaded list is dropped.
+                if (selectedHongbaoIndex >= hongbaoItems.size()) selectedHongbaoIndex = -1;
+                if (selectedJinbiIndex >= jinbiItems.size()) selectedJinbiIndex = -1;
                 // On the first load the replayed click below raises 2 to 3, so the user's next tap
                 // on the preselected item clears it. Later loads start at 0, so the replay and the
                 // first taps after it only reselect.

@@ -103,6 +103,10 @@ public class TabGameTaskAcitivity extends BaseActivity {
     }
 
     int taskId = 0;
+
+    /** Countdowns of the rows on screen; a new fill or the screen's end cancels them. */
+    private final List<CountDownTimer> countdowns = new ArrayList<>();
+
     /**
      * Rebuilds every row from data["task"]. Any exception outside the per-row blocks abandons the
      * whole fill without a message.
@@ -114,6 +118,8 @@ public class TabGameTaskAcitivity extends BaseActivity {
             // Old rows are removed first, so repeated loads from onResume and the callbacks
             // replace the list instead of stacking rows.
             content.removeAllViews();
+            for (CountDownTimer countdown : countdowns) countdown.cancel();
+            countdowns.clear();
             for (int i = 0; i < taskList.size(); i++) {
                 ArrayMap<String, Object> item = taskList.get(i);
                 int status = parseint(item.get("st"));
@@ -159,7 +165,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
                             setText(task, R.id.jinbi_text, "+7");
                         }else{
                             ((ImageView)task.findViewById(R.id.img_jb)).setImageResource(R.drawable.task_jinbi);
-                            task.findViewById(R.id.zg_jinbi).setVisibility(View.VISIBLE);
+                            task.findViewById(R.id.zg_jinbi).setVisibility(item.containsKey("high") && parseint(item.get("high")) == 1 ? View.VISIBLE : View.INVISIBLE);
                             int jinbi = Integer.parseInt(tostring(item.get("jinbi")));
                             setText(task, R.id.jinbi_text, "+" + jinbi);
                             task.findViewById(R.id.jinbi).setVisibility(jinbi > 0 ? View.VISIBLE : View.GONE);
@@ -196,7 +202,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
                             if (time > 0) {
                                 // When it finishes, the whole list is reloaded, and that reload
                                 // replaces this row.
-                                new CountDownTimer(time * 1000L, 1000) {
+                                countdowns.add(new CountDownTimer(time * 1000L, 1000) {
                                     public void onFinish() {
                                         loadTaskList();
                                     }
@@ -205,7 +211,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
                                         // time = 60, the first tick passes about 60999.
                                         setText(task, R.id.btn, AppUtils.formatTime((int) (m + 1000)));
                                     }
-                                }.start();
+                                }.start());
                                 task.findViewById(R.id.btn).setBackgroundResource(R.drawable.task_btn_hui);
                                 task.findViewById(R.id.btn).setVisibility(View.VISIBLE);
                             } else {
@@ -1146,6 +1152,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (CountDownTimer countdown : countdowns) countdown.cancel();
         // Both receivers are registered on mActivity and must be unregistered here, or they
         // outlive the screen.
         if (installReceiver != null) {

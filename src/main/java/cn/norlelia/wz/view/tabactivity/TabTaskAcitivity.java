@@ -666,6 +666,7 @@ public class TabTaskAcitivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (CountDownTimer countdown : countdowns) countdown.cancel();
         if (installReceiver != null) {
             mActivity.unregisterReceiver(installReceiver);
             installReceiver = null;
@@ -749,6 +750,9 @@ public class TabTaskAcitivity extends BaseActivity {
         httpRequest.execute("https://app.example/api/v3/zhuan2/index", null);
     }
 
+    /** Countdowns of the rows on screen; a new fill or the screen's end cancels them. */
+    private final List<CountDownTimer> countdowns = new ArrayList<>();
+
     /**
      * 任务列表renderTaskList
      */
@@ -757,6 +761,8 @@ public class TabTaskAcitivity extends BaseActivity {
             ArrayList<ArrayMap<String, Object>> tasks = (ArrayList<ArrayMap<String, Object>>) response.get("items");
             LinearLayout content = (LinearLayout) findViewById(R.id.content);
             content.removeAllViews();
+            for (CountDownTimer countdown : countdowns) countdown.cancel();
+            countdowns.clear();
             for (int i = 0; i < tasks.size(); i++) {
                 ArrayMap<String, Object> task = (ArrayMap<String, Object>) tasks.get(i);
                 int taskStatus = parseint(task.get("st"));
@@ -810,7 +816,7 @@ public class TabTaskAcitivity extends BaseActivity {
                         } else if (taskStatus == 1) {
                             int remainingSeconds = parseint(task.get("time"));
                             if (remainingSeconds > 0) {
-                                new CountDownTimer(remainingSeconds * 1000L, 1000) {
+                                countdowns.add(new CountDownTimer(remainingSeconds * 1000L, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                         setText(view, R.id.btn, AppUtils.formatTime((int) (millisUntilFinished + 1000L)));
@@ -820,7 +826,7 @@ public class TabTaskAcitivity extends BaseActivity {
                                     public void onFinish() {
                                         loadTaskList();
                                     }
-                                }.start();
+                                }.start());
                                 view.findViewById(R.id.btn).setBackgroundResource(R.drawable.task_btn_hui);
                                 view.findViewById(R.id.btn).setVisibility(View.VISIBLE);
                             } else {

@@ -182,6 +182,19 @@ public class TiXianNewActivityTest {
     }
 
     @Test
+    public void reloadWithFewerItemsDropsTheSelection() {
+        open("hongbao");
+        tap(item(TOP, 3));
+        app.backend.answer(UNION, union(1, 0));
+        app.click("tixian_jilu");
+        app.front().onBackPressed();
+        app.follow();
+        assertFalse(selected(TOP, 0));
+        tap("tx_hongbao_btn_top");
+        assertEquals("请先选择提现金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void recordOpensWithdrawalDetail() {
         open("jinbi");
         app.click("tixian_jilu");
