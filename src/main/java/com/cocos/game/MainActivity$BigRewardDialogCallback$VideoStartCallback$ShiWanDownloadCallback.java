@@ -38,18 +38,11 @@ class MainActivity$BigRewardDialogCallback$VideoStartCallback$ShiWanDownloadCall
          // Both subtract startUseTime.
          long useTime = (this.videoStartCallback.bigRewardDialogCallback.activity.shiwanid == 31 ? System.currentTimeMillis() : this.videoStartCallback.bigRewardDialogCallback.activity.getUseTime(MainActivity.shiWanThreeInsertpackage)) - MainActivity.startUseTime;
          MainActivity.countUserTime = useTime;
-         StringBuilder url = new StringBuilder();
-         url.append("https://game-api.example/api/v3/videodown3/index?id=");
-         url.append(this.videoStartCallback.bigRewardDialogCallback.activity.shiwanid);
-         url.append("&ticket=");
-         url.append(MainActivity.shiwanTicket);
-         url.append("&t=");
-         url.append(useTime);
          // Two zero-padded random digits (00–98) and the uuid follow the time with no separator.
          // For example, useTime 5000 with a draw of 7 gives t=500007 followed by the uuid.
-         url.append(String.format("%02d", (new Random()).nextInt(99)));
-         url.append(AppConfig.userInfo.get("uuid"));
-         (new HttpRequest(this.videoStartCallback.bigRewardDialogCallback.activity.mActivity, new MainActivity$BigRewardDialogCallback$VideoStartCallback$ShiWanDownloadCallback$ShiWanResultCallback(this))).execute(url.toString(), null);
+         String url = "https://game-api.example/api/v3/videodown3/index?id=" + this.videoStartCallback.bigRewardDialogCallback.activity.shiwanid
+               + "&ticket=" + MainActivity.shiwanTicket + "&t=" + useTime + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid");
+         new HttpRequest(this.videoStartCallback.bigRewardDialogCallback.activity.mActivity, new MainActivity$BigRewardDialogCallback$VideoStartCallback$ShiWanDownloadCallback$ShiWanResultCallback(this)).execute(url, null);
       }
 
    }

@@ -3,6 +3,7 @@ package com.cocos.game;
 import net.HttpCallback;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.ArrayMap;
 
@@ -28,7 +29,7 @@ class MainActivity$BigRewardDialogCallback$VideoStartCallback extends HttpCallba
       if (this.bigRewardDialogCallback.activity.shiWanThreeCallReceiver == null) {
          this.bigRewardDialogCallback.activity.shiWanThreeCallReceiver = this.bigRewardDialogCallback.activity.new PackageAddedReceiver();
          IntentFilter filter = new IntentFilter();
-         filter.addAction("android.intent.action.PACKAGE_ADDED");
+         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
          // PACKAGE_ADDED broadcasts carry a package: data URI. Without this scheme the filter
          // matches nothing.
          filter.addDataScheme("package");

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.util.ArrayMap;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.zy.dyxx.R;
 
@@ -48,7 +49,7 @@ class MainActivity$BigRewardDialogCallback extends HttpCallback {
       if (this.activity.shiwanid != 31 && !this.activity.hasPermission()) {
          this.activity.openquanxian();
       } else {
-         (new HttpRequest(this.activity.mActivity, new MainActivity$BigRewardDialogCallback$VideoStartCallback(this, dialog), "GET")).execute("https://game-api.example/api/v3/videodown3/start?id=" + this.activity.shiwanid, null);
+         new HttpRequest(this.activity.mActivity, new MainActivity$BigRewardDialogCallback$VideoStartCallback(this, dialog), "GET").execute("https://game-api.example/api/v3/videodown3/start?id=" + this.activity.shiwanid, null);
       }
 
    }
@@ -68,12 +69,11 @@ class MainActivity$BigRewardDialogCallback extends HttpCallback {
 
    @Override
    public void onSuccess(ArrayMap<String, Object> map) {
-      final AlertDialog dialog = (new AlertDialog.Builder(this.activity.mActivity)).create();
+      final AlertDialog dialog = new AlertDialog.Builder(this.activity.mActivity).create();
       Window window = dialog.getWindow();
-      // show() comes before setLayout and setContentView. -1 and -2 are MATCH_PARENT width and
-      // WRAP_CONTENT height.
+      // show() comes before setLayout and setContentView.
       dialog.show();
-      window.setLayout(-1, -2);
+      window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
       window.setContentView(R.layout.dialog_bigreward_1);
       // The dialog is not cancelable, so only the close or download buttons leave it.
       dialog.setCancelable(false);
