@@ -14,10 +14,6 @@ import config.AppConfig;
 
 // 绑定监听类 - 红包提现顶部（tx_hongbao_top）
 class HongbaoTopBindListener extends DialogCallback {
-    /**
-     * Same bind flow as bindWechat in the activity, started from the top red-packet prompt. The
-     * prompt closes only when WeChat is installed; otherwise it stays open.
-     */
     final TiXianNewActivity activity;
 
     HongbaoTopBindListener(TiXianNewActivity activity) {
@@ -29,16 +25,20 @@ class HongbaoTopBindListener extends DialogCallback {
         dialog.dismiss();
     }
 
+    /**
+     * Same bind flow as bindWechat in the activity, started from the top red-packet prompt. The
+     * prompt closes only when WeChat is installed; otherwise it stays open.
+     */
     @Override
     public void onConfirmClick(AlertDialog dialog) {
         if (AppUtils.checkWxInstalled(activity.mContext, false, "绑定失败，请先安装微信")) {
             activity.waitingWxBind = true;
             AppUtils.showLoading(activity.mContext);
-            String wxbdst = "dyxx240821_bind_" + (new SecureRandom().nextInt(899999999) + 100000000);
-            AppConfig.wxBindState = wxbdst;
+            String bindState = "dyxx240821_bind_" + (new SecureRandom().nextInt(899999999) + 100000000);
+            AppConfig.wxBindState = bindState;
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
-            req.state = wxbdst;
+            req.state = bindState;
             AppUtils.getWxApi(activity.mContext).sendReq(req);
             dialog.dismiss();
         }

@@ -26,11 +26,10 @@ class PollExchangeTask extends TimerTask {
     public void run() {
         // run() executes on the Timer thread. The request, and the dialog changes its callback
         // makes, are posted to the main thread instead.
-        activity.runOnUiThread(() -> startExchangePoll(pos, amount, dialog));
+        activity.runOnUiThread(() -> checkExchangeState(pos, amount, dialog));
     }
 
-    private void startExchangePoll(final int pos, final String amount, final AlertDialog dialog) {
-        HttpRequest httpRequest = new HttpRequest(activity.mContext, new ExchangeStateCallback(this, pos, amount, dialog), "GET");
-        httpRequest.execute("https://api.example/api/v2/cash/exchange/state", null);
+    private void checkExchangeState(final int pos, final String amount, final AlertDialog dialog) {
+        new HttpRequest(activity.mContext, new ExchangeStateCallback(this, pos, amount, dialog), "GET").execute("https://api.example/api/v2/cash/exchange/state", null);
     }
 }

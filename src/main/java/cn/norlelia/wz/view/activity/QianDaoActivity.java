@@ -205,13 +205,13 @@ public class QianDaoActivity extends BaseActivity {
             for (int i = 0, imax = list.size(); i < imax; i++) {
                 ArrayMap<String, Object> item = list.get(i);
                 @SuppressLint("InflateParams") View layout = View.inflate(mActivity, R.layout.item_qiandao_task, null);
-                int total2 = parseint(item.get("num"));
-                int progress2 = parseint(item.get("progress"));
+                int taskTotal = parseint(item.get("num"));
+                int taskProgress = parseint(item.get("progress"));
                 int id = parseint(item.get("id"));
                 setText(layout, R.id.title, item.get("name"));
                 setText(layout, R.id.desc, item.get("note"));
-                setText(layout, R.id.jindu, "<font color='" + (progress2 > 0 ? "#f93232" : "#999999") + "'>已完成" + progress2 + "/" + total2 + "</font>");
-                if (progress2 >= total2) {
+                setText(layout, R.id.jindu, "<font color='" + (taskProgress > 0 ? "#f93232" : "#999999") + "'>已完成" + taskProgress + "/" + taskTotal + "</font>");
+                if (taskProgress >= taskTotal) {
                     setText(layout, R.id.btn, "已完成");
                     layout.findViewById(R.id.btn).setBackgroundResource(R.drawable.dialog_qiandao_list_btn_hui);
                 } else {
@@ -219,8 +219,8 @@ public class QianDaoActivity extends BaseActivity {
                     layout.findViewById(R.id.btn).setBackgroundResource(R.drawable.dialog_qiandao_list_btn);
                     layout.setOnClickListener(v -> onTaskButtonClick(id, v));
                 }
-                // -1 is MATCH_PARENT, so each row fills the width at a fixed height of 60dp.
-                renwu.addView(layout, new LinearLayout.LayoutParams(-1, ScreenUtils.dp2px(mActivity, 60)));
+                // Each row fills the width at a fixed height of 60dp.
+                renwu.addView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(mActivity, 60)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,11 +268,11 @@ public class QianDaoActivity extends BaseActivity {
      * and starts polling; any other state shows under review without polling.
      */
     final void showCashDialog(String money, int state) {
-        AlertDialog error = new AlertDialog.Builder(mContext).create();
-        Window window = error.getWindow();
-        error.show();
+        AlertDialog dialog = new AlertDialog.Builder(mContext).create();
+        Window window = dialog.getWindow();
+        dialog.show();
         window.setContentView(R.layout.dialog_xianjin);
-        error.setCancelable(false);
+        dialog.setCancelable(false);
         setText(window, R.id.money, money);
         
         {
@@ -314,8 +314,8 @@ public class QianDaoActivity extends BaseActivity {
             setText(window, R.id.tv_state_3, "提现审核中");
         }
         
-        window.findViewById(R.id.channel).setOnClickListener(v -> onCashCloseClick(error, v));
-        window.findViewById(R.id.tv_confirm).setOnClickListener(v -> onCashConfirmClick(error, v));
+        window.findViewById(R.id.channel).setOnClickListener(v -> onCashCloseClick(dialog, v));
+        window.findViewById(R.id.tv_confirm).setOnClickListener(v -> onCashConfirmClick(dialog, v));
         
         // First poll after 6 s, then every 6 s. The old timer is cancelled first so only one
         // poller runs; ExchangeStateCallback ends it once the paid notice has shown.
@@ -326,25 +326,25 @@ public class QianDaoActivity extends BaseActivity {
                 pollTimer = null;
             }
             pollTimer = new Timer();
-            pollTimer.schedule(new ExchangeStatePoller(QianDaoActivity.this, money, error), 6000, 6000);
+            pollTimer.schedule(new ExchangeStatePoller(this, money, dialog), 6000, 6000);
         }
     }
     /**
      * type 1 arrives within about 10 s, type 2 is reviewed in 1-3 working days, and anything else
      * is already paid. The button leads to the calendar permission flow.
      */
-    private void showWithdrawDialog(String msg, int type) {
-        AlertDialog error = new AlertDialog.Builder(mContext).create();
-        Window window = error.getWindow();
-        error.show();
+    private void showWithdrawDialog(String amount, int type) {
+        AlertDialog dialog = new AlertDialog.Builder(mContext).create();
+        Window window = dialog.getWindow();
+        dialog.show();
         window.setContentView(R.layout.dialog_xianjin_qiandao);
-        error.setCancelable(false);
+        dialog.setCancelable(false);
         setText(window, R.id.tip, type == 1 ? "预计10秒内到账，请留意您的微信钱包" : type == 2 ? "我们将在1-3个工作日内审核并打款，请留意您的微信钱包" : "已打款到您的微信钱包，请查看微信零钱明细");
-        window.findViewById(R.id.btn).setOnClickListener(v -> onPermissionClick(error, v));
-        window.findViewById(R.id.channel).setOnClickListener(v -> dismissWithdrawDialog(error, v));
+        window.findViewById(R.id.btn).setOnClickListener(v -> onPermissionClick(dialog, v));
+        window.findViewById(R.id.channel).setOnClickListener(v -> dismissWithdrawDialog(dialog, v));
     }
-    private static void dismissWithdrawDialog(AlertDialog error, View v) {
-        error.dismiss();
+    private static void dismissWithdrawDialog(AlertDialog dialog, View v) {
+        dialog.dismiss();
     }
     /**
      * 请求签到，成功后弹出奖励弹窗

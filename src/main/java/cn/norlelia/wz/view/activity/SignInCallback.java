@@ -2,7 +2,6 @@ package cn.norlelia.wz.view.activity;
 
 import net.HttpCallback;
 
-import android.app.Activity;
 import android.util.ArrayMap;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,7 +44,7 @@ class SignInCallback extends HttpCallback {
         // 签到
         if (!done) {
             if (json.containsKey("adv") && activity.parseint(json.get("adv")) == 1) {
-                app.ads.RewardVideoManager.getInstance().startRequest(activity.mContext, 2,"", new SignAdCallback(SignInCallback.this));
+                app.ads.RewardVideoManager.getInstance().startRequest(activity.mContext, 2,"", new SignAdCallback(this));
                 return;
             }
             if (activity.parseint(json.get("task_total")) == 0) {
@@ -59,10 +58,10 @@ class SignInCallback extends HttpCallback {
     /**
      * Same flow as onSignDayClick, apart from the ad callback class.
      */
-    private void onSignDisabledClick(boolean done, ArrayMap<String, Object> json, View v) {
+    private void onSignEnableClick(boolean done, ArrayMap<String, Object> json, View v) {
         if (!done) {
             if (json.containsKey("adv") && activity.parseint(json.get("adv")) == 1) {
-                app.ads.RewardVideoManager.getInstance().startRequest(activity.mContext, 2,"", new SignAdEnableCallback(SignInCallback.this));
+                app.ads.RewardVideoManager.getInstance().startRequest(activity.mContext, 2,"", new SignAdEnableCallback(this));
                 return;
             }
             if (activity.parseint(json.get("task_total")) == 0) {
@@ -99,32 +98,32 @@ class SignInCallback extends HttpCallback {
             // done is true.
             activity.findViewById(R.id.qiandao).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.qiandao_enable).setVisibility(View.INVISIBLE);
-            Glide.with((Activity) activity.mActivity).load(R.drawable.qiandao_img_btn_hui).into((ImageView) activity.findViewById(R.id.qiandao));
+            Glide.with(activity.mActivity).load(R.drawable.qiandao_img_btn_hui).into((ImageView) activity.findViewById(R.id.qiandao));
         } else {
             activity.findViewById(R.id.qiandao).setVisibility(View.INVISIBLE);
             activity.findViewById(R.id.qiandao_enable).setVisibility(View.VISIBLE);
         }
         activity.findViewById(R.id.qiandao).setOnClickListener(v -> onSignDayClick(done, json, v));
-        activity.findViewById(R.id.qiandao_enable).setOnClickListener(v -> onSignDisabledClick(done, json, v));
+        activity.findViewById(R.id.qiandao_enable).setOnClickListener(v -> onSignEnableClick(done, json, v));
         ArrayList<ArrayMap<String, Object>> signItems = (ArrayList<ArrayMap<String, Object>>) json.get("items");
-        LinearLayout root = (LinearLayout) activity.findViewById(R.id.qiandao_content);
+        LinearLayout root = activity.findViewById(R.id.qiandao_content);
         root.removeAllViews();
         RelativeLayout shadowLayout = activity.findViewById(R.id.qiandao_content_top);
         shadowLayout.removeAllViews();
         // The screen width minus 48dp is split evenly among the days. Example: 1080 px at 3x
         // density gives (1080 - 144) / 7 = 133 px per day.
-        int parentWidth = (activity.mActivity.getWindowManager().getDefaultDisplay().getWidth()-ScreenUtils.dp2px(activity.mActivity, 48)) / signItems.size();
+        int dayWidth = (activity.mActivity.getWindowManager().getDefaultDisplay().getWidth()-ScreenUtils.dp2px(activity.mActivity, 48)) / signItems.size();
         for (int i = 0; i < signItems.size(); i++) {
             View layout = View.inflate(activity.mActivity, R.layout.item_show, null);
-            String tag = activity.tostring(signItems.get(i).get("days"));
+            String dayLabel = activity.tostring(signItems.get(i).get("days"));
             // The "今天" label always uses the dark colour; other days turn grey when their status
             // is true.
-            if (tag.equals("今天")) {
+            if (dayLabel.equals("今天")) {
                 activity.setText(layout, R.id.txt, "<font color='#745632'>今天</font>");
             } else if (Boolean.parseBoolean(activity.tostring(signItems.get(i).get("status")))) {
-                activity.setText(layout, R.id.txt, "<font color='#D1C9BB'>" + tag + "</font>");
+                activity.setText(layout, R.id.txt, "<font color='#D1C9BB'>" + dayLabel + "</font>");
             } else {
-                activity.setText(layout, R.id.txt, "<font color='#745632'>" + tag + "</font>");
+                activity.setText(layout, R.id.txt, "<font color='#745632'>" + dayLabel + "</font>");
             }
             layout.findViewById(R.id.txt).setTag("txt" + i);
             // At most one icon per day, in priority order: fragment, then red packet when "re" >
@@ -139,16 +138,16 @@ class SignInCallback extends HttpCallback {
                 ((ImageView) layout.findViewById(R.id.jb)).setImageResource(Boolean.parseBoolean(activity.tostring(signItems.get(i).get("status"))) ? R.drawable.show_jinbi_hui : R.drawable.show_jinbi);
                 layout.findViewById(R.id.jb).setVisibility(View.VISIBLE);
             }
-            root.addView(layout, new LinearLayout.LayoutParams(parentWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+            root.addView(layout, new LinearLayout.LayoutParams(dayWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         activity.findViewById(R.id.qiandao_view).setVisibility(View.VISIBLE);
         ArrayList<ArrayMap<String, Object>> signReward = (ArrayList<ArrayMap<String, Object>>) json.get("ext_items");
-        final LinearLayout hongbao = (LinearLayout) activity.findViewById(R.id.qiandao_hongbao_content);
+        final LinearLayout hongbao = activity.findViewById(R.id.qiandao_hongbao_content);
         hongbao.removeAllViews();
         for (int i = 0; i < signReward.size(); i++) {
             View layout = View.inflate(activity.mActivity, R.layout.item_qiandao_hongbao, null);
             ArrayMap<String, Object> item = signReward.get(i);
-            ProgressBar progressBar = (ProgressBar) layout.findViewById(R.id.jindu);
+            ProgressBar progressBar = layout.findViewById(R.id.jindu);
             progressBar.setMax(activity.parseint(item.get("days")));
             // The bar's max is the tier's day count; a streak longer than that is clamped by
             // ProgressBar to a full bar.
@@ -207,7 +206,7 @@ class SignInCallback extends HttpCallback {
                     activity.setText(layout, R.id.btn, "提现");
                     layout.findViewById(R.id.btn).setBackgroundResource(R.drawable.qiandao_hongbao_list_btn);
                     layout.setOnClickListener(v -> onCashItemClick(item, v));
-                    Glide.with((Activity)activity.mActivity).asGif().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).load(R.drawable.point_tip).into((ImageView) layout.findViewById(R.id.point_tip));
+                    Glide.with(activity.mActivity).asGif().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).load(R.drawable.point_tip).into((ImageView) layout.findViewById(R.id.point_tip));
                     layout.findViewById(R.id.point_tip).setVisibility(View.VISIBLE);
                 } else {
                     activity.setText(layout, R.id.btn, "提现");

@@ -93,11 +93,11 @@ public class TiXianNewActivity extends BaseActivity {
         setContentView(R.layout.activity_tixian_new);
         setStatusBarFullTransparent(false);
         final TextView topheight = findViewById(R.id.topheight);
-        RelativeLayout.LayoutParams top1 = (RelativeLayout.LayoutParams) topheight.getLayoutParams();
+        RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) topheight.getLayoutParams();
         // The spacer takes the status bar height because the status bar is fully transparent over
         // the content.
-        top1.height = getStatusBarHeight();
-        topheight.setLayoutParams(top1);
+        topParams.height = getStatusBarHeight();
+        topheight.setLayoutParams(topParams);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class TiXianNewActivity extends BaseActivity {
      * 加载提现页面数据（金币提现列表和红包提现列表）
      */
     final void loadCashPage() {
-        HttpRequest httpRequest1 = new HttpRequest(mActivity, new HttpCallback() {
+        new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> data) {
                 int has_wechat = parseint(data.get("has_wechat"));
@@ -166,7 +166,7 @@ public class TiXianNewActivity extends BaseActivity {
                     RequestOptions options = new RequestOptions();
                     options.transform(new CircleCrop());
                     if (!strempty(tostring(data.get("avatar")))) {
-                        Glide.with(mContext).load(tostring(data.get("avatar"))).apply(options).into((android.widget.ImageView) findViewById(R.id.avatar));
+                        Glide.with(mContext).load(tostring(data.get("avatar"))).apply(options).into((ImageView) findViewById(R.id.avatar));
                     }
                     findViewById(R.id.userinfo).setVisibility(View.VISIBLE);
                 }
@@ -207,30 +207,28 @@ public class TiXianNewActivity extends BaseActivity {
                 // The rows were rebuilt, so the old selection is restored by clicking the new view
                 // with the same tag. The container must match the one renderHongbaoList filled.
                 if (selectedHongbaoIndex > -1) {
-                    int tagId = currencyType.equals("jinbi") ? R.id.tx_hongbao : R.id.tx_hongbao_top;
-                    findViewById(tagId).findViewWithTag(selectedHongbaoIndex).performClick();
+                    int containerId = currencyType.equals("jinbi") ? R.id.tx_hongbao : R.id.tx_hongbao_top;
+                    findViewById(containerId).findViewWithTag(selectedHongbaoIndex).performClick();
                 }
                 if (selectedJinbiIndex > -1) {
                     findViewById(R.id.tx_jinbi).findViewWithTag(selectedJinbiIndex).performClick();
                 }
             }
-        }, "GET");
-        httpRequest1.execute("https://api.example/api/v3/cash/union", null);
+        }, "GET").execute("https://api.example/api/v3/cash/union", null);
     }
 
     private void checkTutorialAlert() {
         // The tutorial is offered only until the user picks "never show again", which stores "1"
         // under closejiaocheng.
         if (AppUtils.isEmpty(LocalStorage.getInstance(mContext).getString("closejiaocheng"))) {
-            HttpRequest httpRequest2 = new HttpRequest(mContext, new HttpCallback() {
+            new HttpRequest(mContext, new HttpCallback() {
                 @Override
                 public void onSuccess(ArrayMap<String, Object> data) {
                     if (Boolean.parseBoolean(tostring(data.get("state")))) {
                         showPlayerDialog(String.valueOf(data.get("url")));
                     }
                 }
-            }, "GET");
-            httpRequest2.execute("https://api.example/api/v2/alert/state", null);
+            }, "GET").execute("https://api.example/api/v2/alert/state", null);
         }
     }
 
@@ -300,11 +298,11 @@ public class TiXianNewActivity extends BaseActivity {
             AppUtils.showLoading(mContext);
             // The suffix runs from 100000000 to 999999998, so it is always nine digits. The same
             // value goes to AppConfig.wxBindState and to the request state.
-            String wxbdst = "dyxx240821_bind_" + (new SecureRandom().nextInt(899999999) + 100000000);
-            AppConfig.wxBindState = wxbdst;
+            String bindState = "dyxx240821_bind_" + (new SecureRandom().nextInt(899999999) + 100000000);
+            AppConfig.wxBindState = bindState;
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
-            req.state = wxbdst;
+            req.state = bindState;
             AppUtils.getWxApi(mContext).sendReq(req);
         }
     }
@@ -326,13 +324,13 @@ public class TiXianNewActivity extends BaseActivity {
 
     // ================ 红包提现列表渲染 ================
 
-    private void onHongbaoItemClick(LinearLayout rows, ArrayMap<String, Object> user,
+    private void onHongbaoItemClick(LinearLayout rows, ArrayMap<String, Object> item,
                                     float cash_balance, int eliminate_c, int signInDays, int signInStatus, View v) {
         if (selectedHongbaoIndex > -1) {
             // Each row of three items has its own task panel. For example, item index 4 is in row
             // 4 / 3 = 1.
-            int w = selectedHongbaoIndex / 3;
-            rows.findViewWithTag("layout_task_" + w).setVisibility(View.GONE);
+            int row = selectedHongbaoIndex / 3;
+            rows.findViewWithTag("layout_task_" + row).setVisibility(View.GONE);
             rows.findViewWithTag(selectedHongbaoIndex).findViewById(R.id.item_sel).setVisibility(View.GONE);
             rows.findViewWithTag(selectedHongbaoIndex).findViewById(R.id.layout_jine).setBackgroundResource(R.drawable.tixian_item_border);
             // Tapping the same item again clears the selection, but only once clickCount is at
@@ -347,54 +345,54 @@ public class TiXianNewActivity extends BaseActivity {
         v.findViewById(R.id.item_sel).setVisibility(View.VISIBLE);
         v.findViewById(R.id.layout_jine).setBackgroundResource(R.drawable.tixian_item_sel_border);
         // Items without a cond_type show no condition panel.
-        if (!strempty(user.get("cond_type"))) {
-            View v1 = rows.findViewWithTag("layout_task_" + (parseint(v.getTag()) / 3));
+        if (!strempty(item.get("cond_type"))) {
+            View taskPanel = rows.findViewWithTag("layout_task_" + (parseint(v.getTag()) / 3));
             // Measured with an unspecified size to get the width used to centre the arrow.
             // Example: left 300, width 280 and dp2px(17) = 51 give leftMargin 300 + 140 - 51 =
             // 389.
             v.measure(0, 0);
-            ImageView iv_jiantou = v1.findViewById(R.id.tixian_jiantou);
-            LinearLayout.LayoutParams iv1 = (LinearLayout.LayoutParams) iv_jiantou.getLayoutParams();
-            iv1.leftMargin = v.getLeft() + v.getMeasuredWidth() / 2 - ScreenUtils.dp2px(mContext, 17);
-            iv_jiantou.setLayoutParams(iv1);
-            ProgressBar progressBar = (ProgressBar) v1.findViewById(R.id.jindu);
-            if ("jinbi".equals(user.get("cond_type"))) {
+            ImageView iv_jiantou = taskPanel.findViewById(R.id.tixian_jiantou);
+            LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams) iv_jiantou.getLayoutParams();
+            arrowParams.leftMargin = v.getLeft() + v.getMeasuredWidth() / 2 - ScreenUtils.dp2px(mContext, 17);
+            iv_jiantou.setLayoutParams(arrowParams);
+            ProgressBar progressBar = taskPanel.findViewById(R.id.jindu);
+            if ("jinbi".equals(item.get("cond_type"))) {
                 // Amounts are scaled to hundredths so fractional yuan fit the int progress.
                 // Example: jine "10" gives max 1000, and a balance of 3.5 gives progress 350.
-                progressBar.setMax((int) (Float.parseFloat(tostring(user.get("jine"))) * 100));
+                progressBar.setMax((int) (Float.parseFloat(tostring(item.get("jine"))) * 100));
                 progressBar.setProgress((int) (100 * cash_balance));
-                setText(v1, R.id.jindu_text, cash_balance + "/" + user.get("jine"));
-                setText(v1, R.id.showdesc,
-                        "需<font color='#FC0C0C'>" + user.get("jine") + "</font>元红包，当前有<font color='#FC0C0C'>" + cash_balance + "</font>元红包");
-                v1.findViewById(R.id.btn).setVisibility(View.GONE);
-            } else if ("eliminate".equals(user.get("cond_type"))) {
-                progressBar.setMax(parseint(user.get("cond")));
+                setText(taskPanel, R.id.jindu_text, cash_balance + "/" + item.get("jine"));
+                setText(taskPanel, R.id.showdesc,
+                        "需<font color='#FC0C0C'>" + item.get("jine") + "</font>元红包，当前有<font color='#FC0C0C'>" + cash_balance + "</font>元红包");
+                taskPanel.findViewById(R.id.btn).setVisibility(View.GONE);
+            } else if ("eliminate".equals(item.get("cond_type"))) {
+                progressBar.setMax(parseint(item.get("cond")));
                 progressBar.setProgress(eliminate_c);
-                setText(v1, R.id.jindu_text, eliminate_c + "/" + user.get("cond"));
-                setText(v1, R.id.showdesc,
-                        "需过<font color='#FC0C0C'>" + user.get("cond") + "</font>关游戏并领取过关红包，还差<font color='#FC0C0C'>" + (Math.max(parseint(user.get("cond")) - eliminate_c, 0)) + "</font>关");
+                setText(taskPanel, R.id.jindu_text, eliminate_c + "/" + item.get("cond"));
+                setText(taskPanel, R.id.showdesc,
+                        "需过<font color='#FC0C0C'>" + item.get("cond") + "</font>关游戏并领取过关红包，还差<font color='#FC0C0C'>" + (Math.max(parseint(item.get("cond")) - eliminate_c, 0)) + "</font>关");
             } else {
-                progressBar.setMax(parseint(user.get("cond")));
+                progressBar.setMax(parseint(item.get("cond")));
                 progressBar.setProgress(signInDays);
-                setText(v1, R.id.jindu_text, signInDays + "/" + user.get("cond"));
-                setText(v1, R.id.showdesc,
-                        "需连续签到<font color='#FC0C0C'>" + user.get("cond") + "天</font>，当前已连续签到<font color='#FC0C0C'>" + signInDays + "天</font>");
-                setText(v1, R.id.btn, signInStatus == 0 ? "去签到" : "今日已签");
-                v1.findViewById(R.id.btn).setBackgroundResource(signInStatus == 0 ? R.drawable.tixian_task_btn : R.drawable.tixian_task_btn_hui);
-                v1.findViewById(R.id.btn).setOnClickListener(view -> goSignIn(signInStatus, view));
-                v1.findViewById(R.id.btn).setVisibility(View.VISIBLE);
+                setText(taskPanel, R.id.jindu_text, signInDays + "/" + item.get("cond"));
+                setText(taskPanel, R.id.showdesc,
+                        "需连续签到<font color='#FC0C0C'>" + item.get("cond") + "天</font>，当前已连续签到<font color='#FC0C0C'>" + signInDays + "天</font>");
+                setText(taskPanel, R.id.btn, signInStatus == 0 ? "去签到" : "今日已签");
+                taskPanel.findViewById(R.id.btn).setBackgroundResource(signInStatus == 0 ? R.drawable.tixian_task_btn : R.drawable.tixian_task_btn_hui);
+                taskPanel.findViewById(R.id.btn).setOnClickListener(view -> goSignIn(signInStatus, view));
+                taskPanel.findViewById(R.id.btn).setVisibility(View.VISIBLE);
             }
-            v1.setVisibility(View.VISIBLE);
+            taskPanel.setVisibility(View.VISIBLE);
         }
     }
 
     // ================ 金币提现列表渲染 ================
 
-    private void onJinbiItemClick(LinearLayout rows, ArrayMap<String, Object> user,
+    private void onJinbiItemClick(LinearLayout rows, ArrayMap<String, Object> item,
                                   int point, View v) {
         if (selectedJinbiIndex > -1) {
-            View v1 = rows.findViewWithTag("layout_task_" + (selectedJinbiIndex / 3));
-            v1.setVisibility(View.GONE);
+            View taskPanel = rows.findViewWithTag("layout_task_" + (selectedJinbiIndex / 3));
+            taskPanel.setVisibility(View.GONE);
             rows.findViewWithTag(selectedJinbiIndex).findViewById(R.id.item_sel).setVisibility(View.GONE);
             rows.findViewWithTag(selectedJinbiIndex).findViewById(R.id.layout_jine).setBackgroundResource(R.drawable.tixian_item_border);
             if (selectedJinbiIndex == parseint(v.getTag()) && clickCount >= 3) {
@@ -407,20 +405,20 @@ public class TiXianNewActivity extends BaseActivity {
         v.findViewById(R.id.item_sel).setVisibility(View.VISIBLE);
         v.findViewById(R.id.layout_jine).setBackgroundResource(R.drawable.tixian_item_sel_border);
         // Coin items show a panel only for cond_type "jinbi", comparing points with cond.
-        if (!strempty(user.get("cond_type")) && "jinbi".equals(user.get("cond_type"))) {
-            View v1 = rows.findViewWithTag("layout_task_" + (parseint(v.getTag()) / 3));
+        if (!strempty(item.get("cond_type")) && "jinbi".equals(item.get("cond_type"))) {
+            View taskPanel = rows.findViewWithTag("layout_task_" + (parseint(v.getTag()) / 3));
             v.measure(0, 0);
-            ImageView iv_jiantou = v1.findViewById(R.id.tixian_jiantou);
-            LinearLayout.LayoutParams iv1 = (LinearLayout.LayoutParams) iv_jiantou.getLayoutParams();
-            iv1.leftMargin = v.getLeft() + v.getMeasuredWidth() / 2 - ScreenUtils.dp2px(mContext, 17);
-            iv_jiantou.setLayoutParams(iv1);
-            ProgressBar progressBar = (ProgressBar) v1.findViewById(R.id.jindu);
-            progressBar.setMax(parseint(user.get("cond")));
+            ImageView iv_jiantou = taskPanel.findViewById(R.id.tixian_jiantou);
+            LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams) iv_jiantou.getLayoutParams();
+            arrowParams.leftMargin = v.getLeft() + v.getMeasuredWidth() / 2 - ScreenUtils.dp2px(mContext, 17);
+            iv_jiantou.setLayoutParams(arrowParams);
+            ProgressBar progressBar = taskPanel.findViewById(R.id.jindu);
+            progressBar.setMax(parseint(item.get("cond")));
             progressBar.setProgress(point);
-            setText(v1, R.id.jindu_text, point + "/" + user.get("cond"));
-            setText(v1, R.id.showdesc,
-                    "需<font color='#FC0C0C'>" + user.get("cond") + "</font>金币，当前有<font color='#FC0C0C'>" + point + "</font>金币");
-            v1.setVisibility(View.VISIBLE);
+            setText(taskPanel, R.id.jindu_text, point + "/" + item.get("cond"));
+            setText(taskPanel, R.id.showdesc,
+                    "需<font color='#FC0C0C'>" + item.get("cond") + "</font>金币，当前有<font color='#FC0C0C'>" + point + "</font>金币");
+            taskPanel.setVisibility(View.VISIBLE);
         }
     }
 
@@ -563,34 +561,33 @@ public class TiXianNewActivity extends BaseActivity {
 
     // === 教程弹窗 ===
     private void showPlayerDialog(final String url) {
-        AlertDialog alertDialog1 = new AlertDialog.Builder(mContext).create();
-        Window window1 = alertDialog1.getWindow();
+        AlertDialog dialog = new AlertDialog.Builder(mContext).create();
+        Window window = dialog.getWindow();
         // The layout is set after show(); if set earlier, AlertDialog would install its own
         // content over it.
-        alertDialog1.show();
-        window1.setContentView(R.layout.dialog_player);
-        alertDialog1.setCancelable(false);
-        window1.findViewById(R.id.btn).setOnClickListener(v -> openPlayerVideo(url, alertDialog1, v));
+        dialog.show();
+        window.setContentView(R.layout.dialog_player);
+        dialog.setCancelable(false);
+        window.findViewById(R.id.btn).setOnClickListener(v -> openPlayerVideo(url, dialog, v));
         // 永不弹出按钮
-        window1.findViewById(R.id.close).setOnClickListener(v -> closeTutorialPermanently(alertDialog1, v));
-        window1.findViewById(R.id.channel).setOnClickListener(v -> dismissPlayerDialog(alertDialog1, v));
+        window.findViewById(R.id.close).setOnClickListener(v -> closeTutorialPermanently(dialog, v));
+        window.findViewById(R.id.channel).setOnClickListener(v -> dismissPlayerDialog(dialog, v));
     }
 
-    private void openPlayerVideo(String url, AlertDialog alertDialog1, View v) {
+    private void openPlayerVideo(String url, AlertDialog dialog, View v) {
         Intent intent = new Intent(mContext, PlayerJiaoChengActivity.class);
         intent.putExtra("url", url);
         startActivity(intent);
-        alertDialog1.dismiss();
+        dialog.dismiss();
     }
 
-    private void closeTutorialPermanently(AlertDialog alertDialog1, View v) {
-        alertDialog1.dismiss();
-        LocalStorage localStorage2 = LocalStorage.getInstance(mContext);
-        localStorage2.putString("closejiaocheng", "1");
+    private void closeTutorialPermanently(AlertDialog dialog, View v) {
+        dialog.dismiss();
+        LocalStorage.getInstance(mContext).putString("closejiaocheng", "1");
     }
 
-    private static void dismissPlayerDialog(AlertDialog alertDialog1, View v) {
-        alertDialog1.dismiss();
+    private static void dismissPlayerDialog(AlertDialog dialog, View v) {
+        dialog.dismiss();
     }
 
     /**
@@ -598,50 +595,50 @@ public class TiXianNewActivity extends BaseActivity {
      * status=3 显示已到账；status=1 时定时查询是否到账
      */
     final void showWithdrawResult(int pos, String amount, int status) {
-        AlertDialog alertDialog1 = new AlertDialog.Builder(mContext).create();
-        Window window1 = alertDialog1.getWindow();
-        alertDialog1.show();
-        window1.setContentView(R.layout.dialog_xianjin);
-        alertDialog1.setCancelable(false);
-        setText(window1, R.id.money, amount);
-        RequestOptions option1 = new RequestOptions();
-        option1.transform(new CircleCrop());
+        AlertDialog dialog = new AlertDialog.Builder(mContext).create();
+        Window window = dialog.getWindow();
+        dialog.show();
+        window.setContentView(R.layout.dialog_xianjin);
+        dialog.setCancelable(false);
+        setText(window, R.id.money, amount);
+        RequestOptions options = new RequestOptions();
+        options.transform(new CircleCrop());
         if (!strempty(AppConfig.userInfo.get("avatar"))) {
-            Glide.with(mContext).load(tostring(AppConfig.userInfo.get("avatar"))).apply(option1).into((ImageView) window1.findViewById(R.id.iv_avatar));
+            Glide.with(mContext).load(tostring(AppConfig.userInfo.get("avatar"))).apply(options).into((ImageView) window.findViewById(R.id.iv_avatar));
         } else {
-            ((ImageView) window1.findViewById(R.id.iv_avatar)).setImageResource(R.drawable.def_avatar);
+            ((ImageView) window.findViewById(R.id.iv_avatar)).setImageResource(R.drawable.def_avatar);
         }
-        setText(window1, R.id.tv_nick, AppConfig.userInfo.get("nickname"));
-        RelativeLayout root1 = window1.findViewById(R.id.root);
-        android.view.ViewGroup.LayoutParams layoutParams1 = root1.getLayoutParams();
+        setText(window, R.id.tv_nick, AppConfig.userInfo.get("nickname"));
+        RelativeLayout root = window.findViewById(R.id.root);
+        android.view.ViewGroup.LayoutParams layoutParams = root.getLayoutParams();
         // The dialog root is stretched to the screen height and the adapted screen width.
-        layoutParams1.height = ScreenUtils.getScreenHeight(mContext);
-        layoutParams1.width = ScreenUtils.dp2px(mContext, ScreenUtils.getDesignWidth(mContext));
-        root1.setLayoutParams(layoutParams1);
+        layoutParams.height = ScreenUtils.getScreenHeight(mContext);
+        layoutParams.width = ScreenUtils.dp2px(mContext, ScreenUtils.getDesignWidth(mContext));
+        root.setLayoutParams(layoutParams);
 
         if (status == 3) {
-            setText(window1, R.id.tv_state_3, "现金已到账");
-            setText(window1, R.id.showmsg, "<font color='#FC0C0C'>" + amount + "元</font>已打款到微信，请查收");
-            window1.findViewById(R.id.showwx).setVisibility(View.VISIBLE);
+            setText(window, R.id.tv_state_3, "现金已到账");
+            setText(window, R.id.showmsg, "<font color='#FC0C0C'>" + amount + "元</font>已打款到微信，请查收");
+            window.findViewById(R.id.showwx).setVisibility(View.VISIBLE);
             // The WeChat hint stays visible for 3 seconds, then is hidden but keeps its space.
             new android.os.CountDownTimer(3000, 1000) {
                 @Override
                 public void onFinish() {
-                    window1.findViewById(R.id.showwx).setVisibility(View.INVISIBLE);
+                    window.findViewById(R.id.showwx).setVisibility(View.INVISIBLE);
                 }
 
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                 }
             }.start();
         } else if (status == 1) {
-            setText(window1, R.id.tv_state_3, "提现审核中");
+            setText(window, R.id.tv_state_3, "提现审核中");
         } else {
-            setText(window1, R.id.tv_state_3, "提现审核中");
+            setText(window, R.id.tv_state_3, "提现审核中");
         }
 
-        window1.findViewById(R.id.channel).setOnClickListener(v -> onWithdrawChannelClick(alertDialog1, v));
-        window1.findViewById(R.id.tv_confirm).setOnClickListener(v -> onRewardConfirm(alertDialog1, v));
+        window.findViewById(R.id.channel).setOnClickListener(v -> onWithdrawCloseClick(dialog, v));
+        window.findViewById(R.id.tv_confirm).setOnClickListener(v -> onWithdrawConfirmClick(dialog, v));
 
         // 未到账（status==1）则定时查询到账状态
         if (status == 1) {
@@ -653,7 +650,7 @@ public class TiXianNewActivity extends BaseActivity {
                 timer = null;
             }
             timer = new Timer();
-            timer.schedule(new PollExchangeTask(this, pos, amount, alertDialog1), 6000, 6000);
+            timer.schedule(new PollExchangeTask(this, pos, amount, dialog), 6000, 6000);
         }
     }
 
@@ -663,8 +660,8 @@ public class TiXianNewActivity extends BaseActivity {
      * Closing the result dialog stops polling, refreshes the page through onResume and may offer
      * the tutorial.
      */
-    private void onWithdrawChannelClick(AlertDialog alertDialog1, View v) {
-        alertDialog1.dismiss();
+    private void onWithdrawCloseClick(AlertDialog dialog, View v) {
+        dialog.dismiss();
         checkTutorialAlert();
         onResume();
         if (timer != null) {
@@ -673,8 +670,8 @@ public class TiXianNewActivity extends BaseActivity {
         }
     }
 
-    private void onRewardConfirm(AlertDialog alertDialog1, View v1) {
-        alertDialog1.dismiss();
+    private void onWithdrawConfirmClick(AlertDialog dialog, View v) {
+        dialog.dismiss();
         checkTutorialAlert();
         onResume();
         if (timer != null) {
@@ -690,35 +687,36 @@ public class TiXianNewActivity extends BaseActivity {
     private void showBalanceTipsDialog(String title, String msg, boolean jinbi_bz) {
         // jinbi_bz picks the OK button. When true, OK just closes the dialog; when false, OK
         // fetches a ticket for a reward video.
-        android.app.AlertDialog alertDialog1 = new android.app.AlertDialog.Builder(mContext).create();
-        android.view.Window window1 = alertDialog1.getWindow();
-        alertDialog1.show();
-        window1.setContentView(R.layout.dialog_tips_tx_ye);
-        alertDialog1.setCancelable(false);
-        setText(window1, R.id.title, title);
-        setText(window1, R.id.message, msg);
-        ((android.widget.ImageView)window1.findViewById(R.id.ok)).setImageResource(jinbi_bz ? R.drawable.tixian_yebuzu : R.drawable.dialog_tips_ye_btn);
-        window1.findViewById(R.id.ok).setOnClickListener(v -> onSpeedCheck(jinbi_bz, alertDialog1, v));
-        window1.findViewById(R.id.channel).setOnClickListener(v -> dismissTipsDialog(alertDialog1, v));
+        AlertDialog dialog = new AlertDialog.Builder(mContext).create();
+        Window window = dialog.getWindow();
+        dialog.show();
+        window.setContentView(R.layout.dialog_tips_tx_ye);
+        dialog.setCancelable(false);
+        setText(window, R.id.title, title);
+        setText(window, R.id.message, msg);
+        ((ImageView)window.findViewById(R.id.ok)).setImageResource(jinbi_bz ? R.drawable.tixian_yebuzu : R.drawable.dialog_tips_ye_btn);
+        window.findViewById(R.id.ok).setOnClickListener(v -> onSpeedCheck(jinbi_bz, dialog, v));
+        window.findViewById(R.id.channel).setOnClickListener(v -> dismissTipsDialog(dialog, v));
     }
 
-    private void onSpeedCheck(boolean jinbi_bz, android.app.AlertDialog alertDialog1, View v1) {
+    private void onSpeedCheck(boolean jinbi_bz, AlertDialog dialog, View v) {
         if (jinbi_bz) {
-            alertDialog1.dismiss();
+            dialog.dismiss();
         } else {
-            HttpRequest httpRequest = new HttpRequest(mActivity, new SpeedCheckCallback(this, alertDialog1), "GET");
-            httpRequest.execute("https://api.example/api/v3/speed/index", null);
+            new HttpRequest(mActivity, new SpeedCheckCallback(this, dialog), "GET").execute("https://api.example/api/v3/speed/index", null);
         }
     }
 
-    private static void dismissTipsDialog(android.app.AlertDialog alertDialog1, View v2) {
-        alertDialog1.dismiss();
+    private static void dismissTipsDialog(AlertDialog dialog, View v) {
+        dialog.dismiss();
     }
 
     private void submitWithdraw(final int pos, String amount) {
         // The loading spinner is hidden in onFinish and again in the success and error paths.
         AppUtils.showLoading(mContext);
-        HttpRequest httpRequest1 = new HttpRequest(mContext, new HttpCallback() {
+        // Uses the same path as loadCashPage but without the "GET" argument. pos selects the list
+        // and amount the item's jine.
+        new HttpRequest(mContext, new HttpCallback() {
             @Override
             public void onFinish() {
                 AppUtils.hideLoading();
@@ -727,19 +725,19 @@ public class TiXianNewActivity extends BaseActivity {
             @Override
             public void onFailure(ArrayMap<String, Object> data, Context context) {
                 try {
-                    int code1 = data.containsKey("code") ? parseint(data.get("code")) : -1;
+                    int code = data.containsKey("code") ? parseint(data.get("code")) : -1;
                     // 40354: a details.count of 0, or a missing count, makes jinbi_bz true, so the
                     // dialog only closes.
-                    if (code1 == 40354) {
-                        int jinbi_bz = 0;
+                    if (code == 40354) {
+                        int count = 0;
                         String title = "温馨提示";
                         if (data.containsKey("details")) {
                             ArrayMap<String, Object> details = (ArrayMap<String, Object>) data.get("details");
-                            jinbi_bz = details.containsKey("count") ? parseint(details.get("count")) : 0;
+                            count = details.containsKey("count") ? parseint(details.get("count")) : 0;
                             title = details.containsKey("title") ? tostring(details.get("title")) : "温馨提示";
                         }
-                        showBalanceTipsDialog(title, tostring(data.get("message")), jinbi_bz == 0);
-                    } else if (code1 == 40305) {
+                        showBalanceTipsDialog(title, tostring(data.get("message")), count == 0);
+                    } else if (code == 40305) {
                         String title = "温馨提示";
                         if (data.containsKey("details")) {
                             ArrayMap<String, Object> details = (ArrayMap<String, Object>) data.get("details");
@@ -755,7 +753,7 @@ public class TiXianNewActivity extends BaseActivity {
                                 }
                             }
                         });
-                    } else if (code1 == 40360) {
+                    } else if (code == 40360) {
                         // 40360: without details or vdown_id, nothing is shown.
                         if (data.containsKey("details")) {
                             ArrayMap<String, Object> details = (ArrayMap<String, Object>) data.get("details");
@@ -782,7 +780,7 @@ public class TiXianNewActivity extends BaseActivity {
                                 });
                             }
                         }
-                    } else if (code1 == 40361) {
+                    } else if (code == 40361) {
                         String title = "温馨提示";
                         if (data.containsKey("details")) {
                             ArrayMap<String, Object> details = (ArrayMap<String, Object>) data.get("details");
@@ -794,7 +792,7 @@ public class TiXianNewActivity extends BaseActivity {
                                 ((CustomApplication) getApplicationContext()).goToTasks();
                             }
                         });
-                    } else if (code1 == 40306) {
+                    } else if (code == 40306) {
                         String title = "温馨提示";
                         if (data.containsKey("details")) {
                             ArrayMap<String, Object> details = (ArrayMap<String, Object>) data.get("details");
@@ -826,10 +824,7 @@ public class TiXianNewActivity extends BaseActivity {
                 loadCashPage();
                 AppUtils.hideLoading();
             }
-        });
-        // Uses the same path as loadCashPage but without the "GET" argument. pos selects the list
-        // and amount the item's jine.
-        httpRequest1.execute("https://api.example/api/v3/cash/union", "pos=" + pos + "&amount=" + amount + "&" + AppUtils.getCommonParams(mContext));
+        }).execute("https://api.example/api/v3/cash/union", "pos=" + pos + "&amount=" + amount + "&" + AppUtils.getCommonParams(mContext));
     }
 
     @Override
