@@ -23,7 +23,7 @@ class AlipayTaskCallback extends HttpCallback {
     public void onSuccess(ArrayMap<String, Object> data) {
         try {
             Uri uri = Uri.parse(this.activity.tostring(data.get("url")));
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
         } catch (Exception e) {

@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.util.ArrayMap;
 import android.view.View;
 import android.view.Window;
@@ -82,7 +83,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
      * and opened by launchTargetApp.
      */
     private String pendingPackage = "";
-    private String ticket = "";
+    private String clickTicket = "";
     private boolean appLaunched = false;
     /** Set when the trial app is opened, or on pause while task 30's countdown dialog shows. */
     private static boolean awaitingAppReturn = false;
@@ -206,10 +207,10 @@ public class TabGameTaskAcitivity extends BaseActivity {
                                     public void onFinish() {
                                         loadTaskList();
                                     }
-                                    public void onTick(long m) {
+                                    public void onTick(long millisUntilFinished) {
                                         // Shows the remaining milliseconds plus one second. For
                                         // time = 60, the first tick passes about 60999.
-                                        setText(task, R.id.btn, AppUtils.formatTime((int) (m + 1000)));
+                                        setText(task, R.id.btn, AppUtils.formatTime((int) (millisUntilFinished + 1000)));
                                     }
                                 }.start());
                                 task.findViewById(R.id.btn).setBackgroundResource(R.drawable.task_btn_hui);
@@ -262,18 +263,18 @@ public class TabGameTaskAcitivity extends BaseActivity {
      */
     private void startVideoTask(AlertDialog dialog) {
         ticketFetched = false;
-        ticket = "";
+        clickTicket = "";
         pendingPackage = "";
         RewardVideoManager.getInstance().startRequest(mActivity, 25, "", new RewardVideoManager.RewardCallback() {
             public void onBarClick() {
                 // The click ticket is fetched only once per attempt.
-                if(!strempty(ticket)){
+                if(!strempty(clickTicket)){
                     return;
                 }
                 new HttpRequest(mActivity, new HttpCallback() {
                     @Override
                     public void onSuccess(ArrayMap<String, Object> data) {
-                        ticket = tostring(data.get("ticket"));
+                        clickTicket = tostring(data.get("ticket"));
                         ticketFetched = true;
                         // The install receiver is registered only after the ticket arrives, so
                         // installs before the ad click are not counted.
@@ -317,10 +318,10 @@ public class TabGameTaskAcitivity extends BaseActivity {
                                 showRewardDialog(parseint(data.get("coin")), parseint(data.get("coupon")), parseint(data.get("budget_coin")), parseint(data.get("budget_coupon")), parseint(data.get("time")));
                             }
                         }
-                    }).execute("https://api.example/api/v2/videodown2/index", "id=27&ticket=" + ticket);
-                    // The ticket is cleared right after the request is built, so it is sent only
+                    }).execute("https://api.example/api/v2/videodown2/index", "id=27&ticket=" + clickTicket);
+                    // clickTicket is cleared right after the request is built, so it is sent only
                     // once.
-                    ticket = "";
+                    clickTicket = "";
                 }
             }
         });
@@ -368,17 +369,17 @@ public class TabGameTaskAcitivity extends BaseActivity {
     }
 
     /**
-     * Trial state shared with the Trial* callbacks. startTime is the baseline: wall-clock ms for
-     * task 31, otherwise cumulative foreground ms. session is the server ticket and packageName is
-     * the installed app. All three are reset together.
+     * Trial state shared with the Trial* callbacks. trialBaseline is the baseline: wall-clock ms
+     * for task 31, otherwise cumulative foreground ms. trialTicket is the server ticket and
+     * trialPackage is the installed app. All three are reset together.
      */
-    static long startTime = 0;
-    static String session = "";
-    static String packageName = "";
+    static long trialBaseline = 0;
+    static String trialTicket = "";
+    static String trialPackage = "";
     /**
      * The single install-countdown dialog. While it exists, later calls only update its text.
      */
-    AlertDialog dialog;
+    AlertDialog countdownDialog;
 
 
     /**
@@ -388,10 +389,10 @@ public class TabGameTaskAcitivity extends BaseActivity {
     final void showInstallCountdownDialog(int time) {
         String title = "刚才下载的APP";
         try {
-            PackageManager temPackageManager = mActivity.getPackageManager();
-            // With an empty or unknown packageName this throws, and the generic title is kept.
-            ApplicationInfo applicationInfo = temPackageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            title = temPackageManager.getApplicationLabel(applicationInfo).toString();
+            PackageManager packageManager = mActivity.getPackageManager();
+            // With an empty or unknown trialPackage this throws, and the generic title is kept.
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(trialPackage, PackageManager.GET_META_DATA);
+            title = packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
         }
 
@@ -402,8 +403,8 @@ public class TabGameTaskAcitivity extends BaseActivity {
             desc = "1、点击下方按钮打开<b>“" + title + "”</b><br/>2、完成注册后体验<font color='#f32626'>" + (60 - time) + "秒</font>";
         }
 
-        if (dialog != null) {
-            setText(dialog.getWindow(), R.id.step, desc);
+        if (countdownDialog != null) {
+            setText(countdownDialog.getWindow(), R.id.step, desc);
             return;
         }
         // Skips building a window on a finishing activity, where showing a dialog would fail.
@@ -411,11 +412,11 @@ public class TabGameTaskAcitivity extends BaseActivity {
             return;
         }
 
-        dialog = new AlertDialog.Builder(mActivity).create();
-        Window window = dialog.getWindow();
-        dialog.show();
+        countdownDialog = new AlertDialog.Builder(mActivity).create();
+        Window window = countdownDialog.getWindow();
+        countdownDialog.show();
         window.setContentView(R.layout.dialog_shiwan);
-        dialog.setCancelable(false);
+        countdownDialog.setCancelable(false);
         setText(window, R.id.title, "还差一步◎即可领奖");
         setText(window, R.id.btn, "前往注册并体验");
         setText(window, R.id.channel, "放弃奖励");
@@ -428,7 +429,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
     }
 
     private void openUsageSettings(AlertDialog dialog, View v) {
-        startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
+        startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
         dialog.dismiss();
     }
 
@@ -493,7 +494,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
         setText(window, R.id.time, "已试玩" + elapsed + "秒");
         setText(window, R.id.desc, "<b>领取说明：</b>点击下方按钮打开“<b><font color='#1B4CCD'>" + getAppLabel(pendingPackage) + "</font></b>”<b>试玩60秒</b>以上，即可获得该奖励。");
         window.findViewById(R.id.btn).setOnClickListener(v-> onPendingRewardOpenClick(dialog, v));
-        window.findViewById(R.id.close).setOnClickListener(v-> onRewardCloseClick(dialog, v));
+        window.findViewById(R.id.close).setOnClickListener(v-> onPendingRewardCloseClick(dialog, v));
     }
 
     private void onVoiceTaskClick(View v) {
@@ -718,19 +719,18 @@ public class TabGameTaskAcitivity extends BaseActivity {
     private void onOpenInstalledAppClick(View v) {
         awaitingAppReturn = true;
         if (taskId == 31) {
-            startTime = System.currentTimeMillis();
+            trialBaseline = System.currentTimeMillis();
         }
-        Intent tempIntent = mActivity.getPackageManager().getLaunchIntentForPackage(packageName);
-        startActivity(tempIntent);
+        startActivity(mActivity.getPackageManager().getLaunchIntentForPackage(trialPackage));
     }
 
     /** Back from the trial app: submits the time played, as TrialStartRewardCallback does. */
-    private void queryVideoTaskResult() {
+    private void submitTrialResult() {
         if (!awaitingAppReturn) {
             return;
         }
         awaitingAppReturn = false;
-        long time = (taskId == 31 ? System.currentTimeMillis() : getForegroundTime(packageName)) - startTime;
+        long time = (taskId == 31 ? System.currentTimeMillis() : getForegroundTime(trialPackage)) - trialBaseline;
         new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> data) {
@@ -738,13 +738,13 @@ public class TabGameTaskAcitivity extends BaseActivity {
                     showInstallCountdownDialog(parseint(data.get("time")));
                     return;
                 }
-                if (dialog != null) {
-                    dialog.dismiss();
-                    dialog = null;
+                if (countdownDialog != null) {
+                    countdownDialog.dismiss();
+                    countdownDialog = null;
                 }
-                startTime = 0;
-                session = "";
-                packageName = "";
+                trialBaseline = 0;
+                trialTicket = "";
+                trialPackage = "";
                 RewardDialog.getInstance().show(mActivity, 0, parseint(data.get("coin")), 0, Float.parseFloat(tostring(data.get("redbag"))), "", "完成任务", new RewardDialog.RewardDialogListener() {
                     @Override
                     public void onClose() {
@@ -752,29 +752,29 @@ public class TabGameTaskAcitivity extends BaseActivity {
                     }
                 });
             }
-        }).execute("https://api.example/api/v3/videodown3/index?id=" + taskId + "&ticket=" + session + "&t=" + time + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
+        }).execute("https://api.example/api/v3/videodown3/index?id=" + taskId + "&ticket=" + trialTicket + "&t=" + time + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
     }
 
 
     /**
-     * Giving up clears the dialog field and the shared trial state, so the next trial builds a
-     * fresh dialog.
+     * Giving up clears the countdownDialog field and the shared trial state, so the next trial
+     * builds a fresh dialog.
      */
     private void onGiveUpRewardClick(View v) {
-        dialog.dismiss();
-        dialog = null;
-        startTime = 0;
-        session = "";
-        packageName = "";
+        countdownDialog.dismiss();
+        countdownDialog = null;
+        trialBaseline = 0;
+        trialTicket = "";
+        trialPackage = "";
     }
 
 
     private void onCountdownCloseClick(View v) {
-        dialog.dismiss();
-        dialog = null;
-        startTime = 0;
-        session = "";
-        packageName = "";
+        countdownDialog.dismiss();
+        countdownDialog = null;
+        trialBaseline = 0;
+        trialTicket = "";
+        trialPackage = "";
     }
 
 
@@ -817,7 +817,6 @@ public class TabGameTaskAcitivity extends BaseActivity {
                         if (existingTime == 0) {
                             CalendarHelper.addEvent(mActivity, tostring(reminders.get(i).get("title")), tostring(reminders.get(i).get("description")), Long.parseLong(tostring(reminders.get(i).get("remindertime"))) * 1000, Long.parseLong(tostring(reminders.get(i).get("enddate"))) * 1000, parseint(reminders.get(i).get("previousdate")), parseint(reminders.get(i).get("is_repeat")));
                         } else {
-                            // This local variable hides the static startTime field.
                             long startTime = Long.parseLong(tostring(reminders.get(i).get("remindertime"))) * 1000;
                             if (parseint(reminders.get(i).get("is_repeat")) == 1) {
                                 // For repeating reminders the existing time is pushed 13 days
@@ -839,7 +838,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
     /**
      * Closing the pending dialog gives up the reserve and forgets the package.
      */
-    private void onRewardCloseClick(AlertDialog dialog, View v) {
+    private void onPendingRewardCloseClick(AlertDialog dialog, View v) {
         dialog.dismiss();
         pendingPackage = "";
     }
@@ -872,14 +871,14 @@ public class TabGameTaskAcitivity extends BaseActivity {
      * colon is the package.
      */
     class PackageAddedReceiver extends BroadcastReceiver {
-        public void onReceive(Context temContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String name = intent.getDataString().split(":")[1];
             String action = intent.getAction();
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-                packageName = name;
+                trialPackage = name;
                 // Records the baseline at install time: the current time for task 31, otherwise
                 // the package's current cumulative foreground time.
-                startTime = taskId == 31 ? System.currentTimeMillis() : getForegroundTime(packageName);
+                trialBaseline = taskId == 31 ? System.currentTimeMillis() : getForegroundTime(trialPackage);
                 // Unregisters after the first install, so only that app is tracked.
                 if (packageReceiver != null) {
                     mActivity.unregisterReceiver(packageReceiver);
@@ -977,16 +976,16 @@ public class TabGameTaskAcitivity extends BaseActivity {
         long startTime = calendar.getTimeInMillis();// 开始查询的时间
         UsageStatsManager usm = (UsageStatsManager) mActivity.getSystemService(Context.USAGE_STATS_SERVICE);
         Map<String, UsageStats> map = usm.queryAndAggregateUsageStats(startTime, endTime);
-        long findTime = 0;
-        for (String st : map.keySet()) {
-            if (st.equals(packageName)) {
-                UsageStats us = map.get(st);
-                if (us != null) {
-                    findTime = us.getTotalTimeInForeground();
+        long foregroundTime = 0;
+        for (String pkg : map.keySet()) {
+            if (pkg.equals(packageName)) {
+                UsageStats stats = map.get(pkg);
+                if (stats != null) {
+                    foregroundTime = stats.getTotalTimeInForeground();
                 }
             }
         }
-        return findTime;
+        return foregroundTime;
     }
 
     /**
@@ -1092,8 +1091,8 @@ public class TabGameTaskAcitivity extends BaseActivity {
     }
 
     /**
-     * Click handling for done rows. Ids 1 to 5 close the screen. Ids 6, 9, 11, 13, 15, 27, 30 and
-     * 31 get no click. The page activities receive isfinsh=true.
+     * Click handling for done rows. Ids 1 to 5 close the screen. Ids without a case (e.g. 6, 9, 11,
+     * 13, 15, 17, 27, 30 to 34) get no click. VideoActivity and the news list receive isfinsh=true.
      */
     private void bindDoneTaskClick(int id, View task) {
         if (id != 1 && id != 2 && id != 3 && id != 4 && id != 5){
@@ -1138,8 +1137,8 @@ public class TabGameTaskAcitivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 0 is the calendar permission return path. Sync runs only if the permission
-        // is now granted.
+        // Only request code 0 (returning from the calendar permission settings) is handled; the
+        // sign-in result (69) is not. Sync runs only if the permission is now granted.
         if (requestCode == 0) {
             if(hasCalendarPermission()){
                 // 有权限
@@ -1184,7 +1183,7 @@ public class TabGameTaskAcitivity extends BaseActivity {
 
     public void onPause() {
         super.onPause();
-        if (dialog != null && taskId == 30) {
+        if (countdownDialog != null && taskId == 30) {
             awaitingAppReturn = true;
         }
     }
@@ -1223,19 +1222,19 @@ public class TabGameTaskAcitivity extends BaseActivity {
             appLaunched = false;
             checkVideoTaskDone();
         }
-        queryVideoTaskResult();
+        submitTrialResult();
     }
 
     /**
      * Returns the app's label, or the generic "刚才下载的APP" when the package is not installed or the
      * name is empty.
      */
-    public String getAppLabel(String temPackageName) {
+    public String getAppLabel(String packageName) {
         String label = "刚才下载的APP";
-        PackageManager temPackageManager = mActivity.getPackageManager();
+        PackageManager packageManager = mActivity.getPackageManager();
         try {
-            ApplicationInfo applicationInfo = temPackageManager.getApplicationInfo(temPackageName, PackageManager.GET_META_DATA);
-            label = temPackageManager.getApplicationLabel(applicationInfo).toString();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            label = packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
         }
         return label;

@@ -82,8 +82,8 @@ public class TabTaskAcitivity extends BaseActivity {
     PackageAddedReceiver pkgReceiver;
     private static boolean awaitingAppReturn = false;
 
-    private void onAlipayTaskClick(View v) {
-        HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+    private void onAlipayDoneTaskClick(View v) {
+        new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> response) {
                 try {
@@ -95,12 +95,11 @@ public class TabTaskAcitivity extends BaseActivity {
                     AppUtils.showToast(mActivity, "请先安装支付宝App");
                 }
             }
-        }, "GET");
-        httpRequest.execute("https://app.example/api/v2/zhuan/aliaaa", null);
+        }, "GET").execute("https://app.example/api/v2/zhuan/aliaaa", null);
     }
 
-    private void onMeituanTaskClick(View v) {
-        HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+    private void onMeituanDoneTaskClick(View v) {
+        new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> response) {
                 try {
@@ -112,8 +111,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     AppUtils.showToast(mActivity, "请先安装美团App");
                 }
             }
-        }, "GET");
-        httpRequest.execute("https://app.example/api/v2/zhuan/mt", null);
+        }, "GET").execute("https://app.example/api/v2/zhuan/mt", null);
     }
 
     private void onBdNewsClick(View v) {
@@ -128,11 +126,11 @@ public class TabTaskAcitivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private void onScreenshotTaskClick(View v) {
+    private void onScreenshotDoneTaskClick(View v) {
         openScreenshotSdk();
     }
 
-    private void onScreenshotTask2Click(View v) {
+    private void onScreenshotTaskClick(View v) {
         openScreenshotSdk();
     }
 
@@ -169,10 +167,10 @@ public class TabTaskAcitivity extends BaseActivity {
      * 同步更新日历事件：添加新事件、删除标记的事件
      */
     private void syncCalendarEvents() {
-        if (!AppConfig.isLoggedIn || !hasCalendarPermission() || Build.VERSION.SDK_INT <= 23) {
+        if (!AppConfig.isLoggedIn || !hasCalendarPermission() || Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             return;
         }
-        HttpRequest request = new HttpRequest(mActivity, new HttpCallback() {
+        new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> response) {
                 List<ArrayMap<String, Object>> events = (List<ArrayMap<String, Object>>) response.get("data");
@@ -208,8 +206,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     }
                 }
             }
-        }, "GET");
-        request.execute("https://app.example/api/v2/calendar/index", null);
+        }, "GET").execute("https://app.example/api/v2/calendar/index", null);
     }
 
     class PackageAddedReceiver extends BroadcastReceiver {
@@ -260,8 +257,7 @@ public class TabTaskAcitivity extends BaseActivity {
             if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                 installedPackage = packageName;
 
-                HttpRequest httpRequest = new HttpRequest(mActivity, null, "GET");
-                httpRequest.execute("https://app.example/api/v2/videodown2/down?id=27", null);
+                new HttpRequest(mActivity, null, "GET").execute("https://app.example/api/v2/videodown2/down?id=27", null);
 
                 if (installReceiver != null) {
                     mActivity.unregisterReceiver(installReceiver);
@@ -272,7 +268,7 @@ public class TabTaskAcitivity extends BaseActivity {
     }
 
     private InstallBroadcastReceiver installReceiver;
-    private boolean installReceived = false;
+    private boolean clickTicketFetched = false;
     private String installedPackage = "";
     private String clickTicket = "";
     int taskType = 0;
@@ -293,7 +289,7 @@ public class TabTaskAcitivity extends BaseActivity {
             usageDuration += taskDuration;
             taskDuration = usageDuration;
         }
-        HttpRequest request = new HttpRequest(mActivity, new HttpCallback() {
+        new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> response) {
                 if (response.containsKey("time")) {
@@ -316,8 +312,7 @@ public class TabTaskAcitivity extends BaseActivity {
                             }
                         });
             }
-        });
-        request.execute("https://app.example/api/v3/videodown3/index?id=" + taskType + "&ticket=" + taskTicket + "&t=" + usageDuration + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
+        }).execute("https://app.example/api/v3/videodown3/index?id=" + taskType + "&ticket=" + taskTicket + "&t=" + usageDuration + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
     }
 
     /**
@@ -332,7 +327,7 @@ public class TabTaskAcitivity extends BaseActivity {
     }
 
     private void onCalendarOpenClick(AlertDialog dialog, View v) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (strempty(LocalStorage.getInstance(mActivity).getString("calendarpre"))) {
                 requestPermissions(new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, 1);
             } else {
@@ -394,7 +389,7 @@ public class TabTaskAcitivity extends BaseActivity {
         dialog.dismiss();
     }
 
-    private static void dismissChannelDialog(android.app.AlertDialog dialog, View v) {
+    private static void dismissCalendarOnChannel(AlertDialog dialog, View v) {
         dialog.dismiss();
     }
 
@@ -446,56 +441,53 @@ public class TabTaskAcitivity extends BaseActivity {
     }
 
     private void onVideoTaskClick(int taskId, View v) {
-        HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+        new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> response) {
                 showShiwanDialog(taskId, response);
             }
-        }, "GET");
-        httpRequest.execute("https://app.example/api/v2/videodown/index?id=" + taskId, null);
+        }, "GET").execute("https://app.example/api/v2/videodown/index?id=" + taskId, null);
     }
 
     final void showPermissionDialog() {
-        AlertDialog mAlertDialog = null;
         if (mActivity.isFinishing()) {
             return;
         }
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mActivity);
-        mAlertDialog = builder.create();
-        Window window = mAlertDialog.getWindow();
-        mAlertDialog.show();
+        android.app.AlertDialog dialog = builder.create();
+        Window window = dialog.getWindow();
+        dialog.show();
 
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setContentView(R.layout.dialog_bigreward_2);
-        mAlertDialog.setCancelable(false);
+        dialog.setCancelable(false);
         setText(window, R.id.tv_content, "1、在列表中找到<b>“" + getString(com.qq.e.R.string.app_name) + "”</b><br/>" +
                 "2、开启<b>允许查看使用情况</b>访问权限<br/>3、返回本APP完成任务");
 
-        android.app.AlertDialog finalMAlertDialog = mAlertDialog;
         window.findViewById(R.id.iv_open).setOnClickListener((v) -> {
-            onOpenUsageAccessClick(finalMAlertDialog, v);
+            onOpenUsageAccessClick(dialog, v);
         });
         window.findViewById(R.id.iv_close).setOnClickListener((v) -> {
-            dismissBigRewardDialog(finalMAlertDialog, v);
+            dismissBigRewardDialog(dialog, v);
         });
     }
 
     final void showInstallDialog(int elapsedSeconds) {
-        String dijieText = "";
+        String appLabel;
         try {
             PackageManager packageManager = mActivity.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(taskPackage, PackageManager.GET_META_DATA);
-            dijieText = packageManager.getApplicationLabel(applicationInfo).toString();
+            appLabel = packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
-            dijieText = "刚才下载的APP";
+            appLabel = "刚才下载的APP";
         }
 
         String message = "";
         if (taskType == 30) {
-            message = "1、打开<b>“" + dijieText + "”</b>并注册<br/>" +
+            message = "1、打开<b>“" + appLabel + "”</b>并注册<br/>" +
                     "2、完成注册后体验<font color='#D41A1A'>" + (60 - elapsedSeconds) + "秒</font>";
         } else {
-            message = "1、点击下方按钮打开<b>“" + dijieText + "”</b><br/>" +
+            message = "1、点击下方按钮打开<b>“" + appLabel + "”</b><br/>" +
                     "2、完成注册后体验<font color='#D41A1A'>" + (60 - elapsedSeconds) + "秒</font>";
         }
         if (this.installDialog != null) {
@@ -523,8 +515,8 @@ public class TabTaskAcitivity extends BaseActivity {
         }
     }
 
-    private void onAlipayTask2Click(View v) {
-        HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+    private void onAlipayTaskClick(View v) {
+        new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> response) {
                 try {
@@ -536,12 +528,11 @@ public class TabTaskAcitivity extends BaseActivity {
                     AppUtils.showToast(mActivity, "请先安装支付宝App");
                 }
             }
-        }, "GET");
-        httpRequest.execute("https://app.example/api/v2/zhuan/aliaaa", null);
+        }, "GET").execute("https://app.example/api/v2/zhuan/aliaaa", null);
     }
 
-    private void onMeituanTask2Click(View v) {
-        HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+    private void onMeituanTaskClick(View v) {
+        new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> response) {
                 try {
@@ -553,8 +544,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     AppUtils.showToast(mActivity, "请先安装美团App");
                 }
             }
-        }, "GET");
-        httpRequest.execute("https://app.example/api/v2/zhuan/mt", null);
+        }, "GET").execute("https://app.example/api/v2/zhuan/mt", null);
     }
 
     private void onDetailClick(View v) {
@@ -576,7 +566,7 @@ public class TabTaskAcitivity extends BaseActivity {
     }
 
     private void onVideoRewardClick(View v) {
-        HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+        new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> response) {
                 String ticket = tostring(response.get("ticket"));
@@ -596,8 +586,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     }
                 });
             }
-        });
-        httpRequest.execute("https://app.example/api/v3/zhuan2/video", "type=1");
+        }).execute("https://app.example/api/v3/zhuan2/video", "type=1");
     }
 
     private void onQianDaoClick(View v) {
@@ -740,31 +729,30 @@ public class TabTaskAcitivity extends BaseActivity {
     }
 
     final void loadTaskList() {
-        HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+        new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> response) {
                 AppConfig.cachedTasks = response;
                 renderTaskList(response);
             }
-        }, AppConfig.isLoggedIn ? "POST" : "GET");
-        httpRequest.execute("https://app.example/api/v3/zhuan2/index", null);
+        }, AppConfig.isLoggedIn ? "POST" : "GET").execute("https://app.example/api/v3/zhuan2/index", null);
     }
 
     /** Countdowns of the rows on screen; a new fill or the screen's end cancels them. */
     private final List<CountDownTimer> countdowns = new ArrayList<>();
 
     /**
-     * 任务列表renderTaskList
+     * 任务列表
      */
     private void renderTaskList(ArrayMap<String, Object> response) {
         try {
             ArrayList<ArrayMap<String, Object>> tasks = (ArrayList<ArrayMap<String, Object>>) response.get("items");
-            LinearLayout content = (LinearLayout) findViewById(R.id.content);
+            LinearLayout content = findViewById(R.id.content);
             content.removeAllViews();
             for (CountDownTimer countdown : countdowns) countdown.cancel();
             countdowns.clear();
             for (int i = 0; i < tasks.size(); i++) {
-                ArrayMap<String, Object> task = (ArrayMap<String, Object>) tasks.get(i);
+                ArrayMap<String, Object> task = tasks.get(i);
                 int taskStatus = parseint(task.get("st"));
                 int taskId = parseint(task.get("id"));
                 if (taskStatus != 3) {
@@ -788,22 +776,22 @@ public class TabTaskAcitivity extends BaseActivity {
                         view.findViewById(R.id.zg_jinbi).setVisibility(task.containsKey("high") && parseint(task.get("high")) == 1 ? View.VISIBLE : View.INVISIBLE);
                         view.findViewById(R.id.zg_quan).setVisibility(task.containsKey("high") && parseint(task.get("high")) == 1 ? View.VISIBLE : View.INVISIBLE);
                         try {
-                            int jb = Integer.parseInt(tostring(task.get("jinbi")));
-                            this.setText(view, R.id.jinbi_text, "+" + jb);
-                            view.findViewById(R.id.jinbi).setVisibility(jb > 0 ? View.VISIBLE : View.GONE);
+                            int jinbi = Integer.parseInt(tostring(task.get("jinbi")));
+                            this.setText(view, R.id.jinbi_text, "+" + jinbi);
+                            view.findViewById(R.id.jinbi).setVisibility(jinbi > 0 ? View.VISIBLE : View.GONE);
                         } catch (Exception e) {
                             this.setText(view, R.id.jinbi_text, task.get("jinbi"));
                             view.findViewById(R.id.jinbi).setVisibility(strempty(task.get("jinbi")) ? View.GONE : View.VISIBLE);
                         }
                         if (!strempty(task.get("rate")) && tostring(task.get("rate")).contains("$")) {
                             String[] jindu = tostring(task.get("rate")).split("\\$");
-                            String j0 = jindu[0];
-                            String j1 = jindu[1];
+                            String current = jindu[0];
+                            String target = jindu[1];
                             if (taskId == 23) {
-                                j0 = AppUtils.formatNumber(parseint(j0));
-                                j1 = AppUtils.formatNumber(parseint(j1));
+                                current = AppUtils.formatNumber(parseint(current));
+                                target = AppUtils.formatNumber(parseint(target));
                             }
-                            this.setText(view, R.id.jindu_text, j0 + "/" + j1);
+                            this.setText(view, R.id.jindu_text, current + "/" + target);
                             ((ProgressBar) view.findViewById(R.id.jindu_pro)).setMax(parseint(jindu[1]));
                             ((ProgressBar) view.findViewById(R.id.jindu_pro)).setProgress(parseint(jindu[0]));
                             view.findViewById(R.id.jindu).setVisibility(View.VISIBLE);
@@ -900,13 +888,13 @@ public class TabTaskAcitivity extends BaseActivity {
                 view.setOnClickListener(this::onVoiceTaskClick);
                 break;
             case 16:
-                view.setOnClickListener(this::onAlipayTask2Click);
+                view.setOnClickListener(this::onAlipayTaskClick);
                 break;
             case 17:
                 view.setOnClickListener(this::onWaimaiClick);
                 break;
             case 18:
-                view.setOnClickListener(this::onMeituanTask2Click);
+                view.setOnClickListener(this::onMeituanTaskClick);
                 break;
             case 21:
                 view.setOnClickListener(this::onDetailClick);
@@ -918,7 +906,7 @@ public class TabTaskAcitivity extends BaseActivity {
                 view.setOnClickListener(this::onBdNewsNoFinishClick);
                 break;
             case 25:
-                view.setOnClickListener(this::onScreenshotTask2Click);
+                view.setOnClickListener(this::onScreenshotTaskClick);
                 break;
             case 26:
                 view.setOnClickListener(this::onCsjClick);
@@ -948,25 +936,25 @@ public class TabTaskAcitivity extends BaseActivity {
     private void bindTaskButtonClick(int taskId, View view) {
         switch (taskId) {
             case 1:
-                view.setOnClickListener(this::onShareClick2);
+                view.setOnClickListener(this::onShareDoneClick);
                 break;
             case 4:
-                view.setOnClickListener(this::onZhuanPanClick2);
+                view.setOnClickListener(this::onZhuanPanDoneClick);
                 break;
             case 14:
-                view.setOnClickListener(this::onWebDouyinClick2);
+                view.setOnClickListener(this::onWebDouyinDoneClick);
                 break;
             case 16:
-                view.setOnClickListener(this::onAlipayTaskClick);
+                view.setOnClickListener(this::onAlipayDoneTaskClick);
                 break;
             case 18:
-                view.setOnClickListener(this::onMeituanTaskClick);
+                view.setOnClickListener(this::onMeituanDoneTaskClick);
                 break;
             case 7:
-                view.setOnClickListener(this::onSVideoClick2);
+                view.setOnClickListener(this::onSVideoDoneClick);
                 break;
             case 8:
-                view.setOnClickListener(this::onHomeClick2);
+                view.setOnClickListener(this::onHomeDoneClick);
                 break;
             case 21:
                 view.setOnClickListener(this::onDetailKankanClick);
@@ -978,7 +966,7 @@ public class TabTaskAcitivity extends BaseActivity {
                 view.setOnClickListener(this::onBdNewsClick);
                 break;
             case 25:
-                view.setOnClickListener(this::onScreenshotTaskClick);
+                view.setOnClickListener(this::onScreenshotDoneTaskClick);
                 break;
             case 26:
                 view.setOnClickListener(this::onCsjNewsClick);
@@ -992,7 +980,7 @@ public class TabTaskAcitivity extends BaseActivity {
      * 提交任务完成并领取奖励
      */
     private void submitTaskDone(int taskId) {
-        HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+        new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> response) {
                 updateuser();
@@ -1005,12 +993,11 @@ public class TabTaskAcitivity extends BaseActivity {
                             }
                         });
             }
-        });
-        httpRequest.execute("https://app.example/api/v3/zhuan2/done", "id=" + taskId);
+        }).execute("https://app.example/api/v3/zhuan2/done", "id=" + taskId);
     }
 
-    private void showRewardDoubleDialog(int baseCoin, int baseCoupon, int budgetCoin, int budgetCoupon,
-                                        int elapsedSeconds) {
+    private void showRewardWithPendingDialog(int baseCoin, int baseCoupon, int budgetCoin, int budgetCoupon,
+                                             int elapsedSeconds) {
         if (mActivity.isFinishing()) return;
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mActivity);
         android.app.AlertDialog dialog = builder.create();
@@ -1078,7 +1065,7 @@ public class TabTaskAcitivity extends BaseActivity {
                 if (!confirmed) {
                     confirmed = true;
                     if (!strempty(AppConfig.videoTicket)) {
-                        HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+                        new HttpRequest(mActivity, new HttpCallback() {
                             @Override
                             public void onSuccess(ArrayMap<String, Object> response) {
                                 if (dialog != null) dialog.dismiss();
@@ -1091,8 +1078,7 @@ public class TabTaskAcitivity extends BaseActivity {
                                             }
                                         });
                             }
-                        });
-                        httpRequest.execute("https://app.example/api/v2/videodown/index", "id=" + taskId + "&ticket=" + AppConfig.videoTicket);
+                        }).execute("https://app.example/api/v2/videodown/index", "id=" + taskId + "&ticket=" + AppConfig.videoTicket);
                         AppConfig.videoTicket = "";
                     } else {
                         AppUtils.showToast(mActivity, "请按要求完成任务");
@@ -1107,7 +1093,7 @@ public class TabTaskAcitivity extends BaseActivity {
      */
     private void checkVideoTaskDone() {
         if (strempty(startTicket)) return;
-        HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+        new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> response) {
                 if (!response.containsKey("budget_coin")) {
@@ -1125,8 +1111,7 @@ public class TabTaskAcitivity extends BaseActivity {
                             parseint(response.get("time")));
                 }
             }
-        });
-        httpRequest.execute("https://app.example/api/v2/videodown2/end", "id=27&ticket=" + startTicket);
+        }).execute("https://app.example/api/v2/videodown2/end", "id=27&ticket=" + startTicket);
     }
 
     public String getAppLabel(String packageName) {
@@ -1142,23 +1127,23 @@ public class TabTaskAcitivity extends BaseActivity {
         return label;
     }
 
-    private void onWebDouyinClick2(View v) {
+    private void onWebDouyinDoneClick(View v) {
         startActivity(WebDouYinActivity.class);
     }
 
-    private void onHomeClick2(View v) {
+    private void onHomeDoneClick(View v) {
         startActivity(AppConfig.useVideoSdk ? TabHomeSdkActivity.class : TabHomeActivity.class);
     }
 
-    private void onSVideoClick2(View v) {
+    private void onSVideoDoneClick(View v) {
         startActivity(AppConfig.useVideoSdk ? TabSVideoSdkAcitivity.class : TabSVideoActivity.class);
     }
 
-    private void onZhuanPanClick2(View v) {
+    private void onZhuanPanDoneClick(View v) {
         startActivity(new Intent(mActivity, ZhuanPanActivity.class));
     }
 
-    private void onShareClick2(View v) {
+    private void onShareDoneClick(View v) {
         startActivity(new Intent(mActivity, ShareDialog.class));
     }
 
@@ -1188,20 +1173,20 @@ public class TabTaskAcitivity extends BaseActivity {
      * 视频试玩任务的广告回调：点击后监听安装，看完后提交领取奖励
      */
     private class TaskExposureListener extends RewardVideoManager.RewardCallback {
-        private android.app.AlertDialog installDialog;
+        private AlertDialog shiwanDialog;
 
         public TaskExposureListener(android.app.AlertDialog dialog) {
-            this.installDialog = dialog;
+            this.shiwanDialog = dialog;
         }
 
         @Override
         public void onBarClick() {
             if (strempty(clickTicket)) {
-                HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+                new HttpRequest(mActivity, new HttpCallback() {
                     @Override
                     public void onSuccess(ArrayMap<String, Object> response) {
                         clickTicket = tostring(response.get("ticket"));
-                        installReceived = true;
+                        clickTicketFetched = true;
                         if (installReceiver == null) {
                             installReceiver = new InstallBroadcastReceiver();
                             IntentFilter intentFilter = new IntentFilter();
@@ -1210,24 +1195,22 @@ public class TabTaskAcitivity extends BaseActivity {
                             mActivity.registerReceiver(installReceiver, intentFilter);
                         }
                     }
-                }, "GET");
-                httpRequest.execute("https://app.example/api/v2/videodown2/click?id=27", null);
+                }, "GET").execute("https://app.example/api/v2/videodown2/click?id=27", null);
             }
         }
 
         @Override
         public void onCompleteStart() {
-            android.app.AlertDialog dialog = this.installDialog;
-            if (installReceived) {
-                installReceived = false;
+            if (clickTicketFetched) {
+                clickTicketFetched = false;
                 if (installReceiver != null) {
                     mActivity.unregisterReceiver(installReceiver);
                     installReceiver = null;
                 }
-                HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+                new HttpRequest(mActivity, new HttpCallback() {
                     @Override
                     public void onSuccess(ArrayMap<String, Object> response) {
-                        dialog.dismiss();
+                        shiwanDialog.dismiss();
                         if (!response.containsKey("budget_coin")) {
                             installedPackage = "";
                             RewardDialog.getInstance().show(mActivity, 0, parseint(response.get("coin")),
@@ -1238,15 +1221,14 @@ public class TabTaskAcitivity extends BaseActivity {
                                         }
                                     });
                         } else {
-                            showRewardDoubleDialog(parseint(response.get("coin")),
+                            showRewardWithPendingDialog(parseint(response.get("coin")),
                                     parseint(response.get("coupon")),
                                     parseint(response.get("budget_coin")),
                                     parseint(response.get("budget_coupon")),
                                     parseint(response.get("time")));
                         }
                     }
-                });
-                httpRequest.execute("https://app.example/api/v2/videodown2/index", "id=27&ticket=" + clickTicket);
+                }).execute("https://app.example/api/v2/videodown2/index", "id=27&ticket=" + clickTicket);
                 clickTicket = "";
             } else {
                 AppUtils.showToast(mActivity, "请按要求完成任务");
@@ -1263,16 +1245,15 @@ public class TabTaskAcitivity extends BaseActivity {
     }
 
     private void startVideoTask(android.app.AlertDialog dialog) {
-        installReceived = false;
+        clickTicketFetched = false;
         clickTicket = "";
         installedPackage = "";
         RewardVideoManager.getInstance().startRequest(mActivity, 25, "", new TaskExposureListener(dialog));
-        HttpRequest httpRequest = new HttpRequest(mActivity, null, "GET");
-        httpRequest.execute("https://app.example/api/v2/videodown2/index?id=27", null);
+        new HttpRequest(mActivity, null, "GET").execute("https://app.example/api/v2/videodown2/index?id=27", null);
     }
 
     private void showVideoShiwanDialog() {
-        HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+        new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> response) {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mActivity);
@@ -1295,8 +1276,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     dismissOnClose(dialog, v);
                 });
             }
-        }, "GET");
-        httpRequest.execute("https://app.example/api/v2/videodown2/index?id=27", null);
+        }, "GET").execute("https://app.example/api/v2/videodown2/index?id=27", null);
     }
 
     private void showPendingRewardDialog(int coin, int coupon, int elapsedSeconds) {
@@ -1329,14 +1309,13 @@ public class TabTaskAcitivity extends BaseActivity {
         try {
             startActivity(mActivity.getPackageManager().getLaunchIntentForPackage(installedPackage));
             launchedApp = true;
-            HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+            new HttpRequest(mActivity, new HttpCallback() {
                 @Override
                 public void onSuccess(ArrayMap<String, Object> response) {
                     startTicket = tostring(response.get("ticket"));
                     dialog.dismiss();
                 }
-            }, "GET");
-            httpRequest.execute("https://app.example/api/v2/videodown2/start?id=27", null);
+            }, "GET").execute("https://app.example/api/v2/videodown2/start?id=27", null);
         } catch (Exception e) {
             AppUtils.showToast(mActivity, "找不到该APP，请勿卸载");
         }
@@ -1359,7 +1338,7 @@ public class TabTaskAcitivity extends BaseActivity {
                 dismissCalendarDialog(dialog, v);
             });
             window.findViewById(R.id.channel).setOnClickListener((v) -> {
-                dismissChannelDialog(dialog, v);
+                dismissCalendarOnChannel(dialog, v);
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -1373,7 +1352,7 @@ public class TabTaskAcitivity extends BaseActivity {
     }
 
     private void openVoiceTask() {
-        HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+        new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> response) {
                 SpeechVoiceSdk.getAdManger().loadVoiceAd(mActivity,
@@ -1392,8 +1371,7 @@ public class TabTaskAcitivity extends BaseActivity {
                             }
                         });
             }
-        }, "GET");
-        httpRequest.execute("https://app.example/api/v2/voice/index", null);
+        }, "GET").execute("https://app.example/api/v2/voice/index", null);
     }
 
     /**
@@ -1469,18 +1447,17 @@ public class TabTaskAcitivity extends BaseActivity {
      */
     private void startTimedTask(int taskId) {
         taskType = taskId;
-        HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+        new HttpRequest(mActivity, new HttpCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> response) {
                 showTimedTaskDialog(response);
             }
-        }, "GET");
-        httpRequest.execute("https://app.example/api/v3/videodown3/index?id=" + taskType, null);
+        }, "GET").execute("https://app.example/api/v3/videodown3/index?id=" + taskType, null);
     }
 
     private void showTimedTaskDialog(ArrayMap<String, Object> response) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mActivity);
-        android.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         dialog.show();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -1504,7 +1481,7 @@ public class TabTaskAcitivity extends BaseActivity {
         if (taskType != 31 && !hasUsageStatsPermission()) {
             showPermissionDialog();
         } else {
-            HttpRequest httpRequest = new HttpRequest(mActivity, new HttpCallback() {
+            new HttpRequest(mActivity, new HttpCallback() {
                 @Override
                 public void onSuccess(ArrayMap<String, Object> response) {
                     taskTicket = tostring(response.get("ticket"));
@@ -1558,8 +1535,7 @@ public class TabTaskAcitivity extends BaseActivity {
                         }
                     });
                 }
-            }, "GET");
-            httpRequest.execute("https://app.example/api/v3/videodown3/start?id=" + taskType, null);
+            }, "GET").execute("https://app.example/api/v3/videodown3/start?id=" + taskType, null);
         }
     }
 

@@ -64,8 +64,8 @@ class TrialDialogCallback extends HttpCallback {
             this.activity.mActivity.unregisterReceiver(this.activity.packageReceiver);
             this.activity.packageReceiver = null;
         }
-        TabGameTaskAcitivity.startTime = 0;
-        TabGameTaskAcitivity.session = "";
-        TabGameTaskAcitivity.packageName = "";
+        TabGameTaskAcitivity.trialBaseline = 0;
+        TabGameTaskAcitivity.trialTicket = "";
+        TabGameTaskAcitivity.trialPackage = "";
     }
 }

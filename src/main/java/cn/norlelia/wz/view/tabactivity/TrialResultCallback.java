@@ -26,14 +26,14 @@ class TrialResultCallback extends HttpCallback {
             this.rewardCallback.ticketCallback.dialogCallback.activity.showInstallCountdownDialog(this.rewardCallback.ticketCallback.dialogCallback.activity.parseint(data.get("time")));
             return;
         }
-        if (this.rewardCallback.ticketCallback.dialogCallback.activity.dialog != null) {
-            this.rewardCallback.ticketCallback.dialogCallback.activity.dialog.dismiss();
-            this.rewardCallback.ticketCallback.dialogCallback.activity.dialog = null;
+        if (this.rewardCallback.ticketCallback.dialogCallback.activity.countdownDialog != null) {
+            this.rewardCallback.ticketCallback.dialogCallback.activity.countdownDialog.dismiss();
+            this.rewardCallback.ticketCallback.dialogCallback.activity.countdownDialog = null;
         }
         // Clears the shared state so the next trial starts from scratch.
-        TabGameTaskAcitivity.startTime = 0;
-        TabGameTaskAcitivity.session = "";
-        TabGameTaskAcitivity.packageName = "";
+        TabGameTaskAcitivity.trialBaseline = 0;
+        TabGameTaskAcitivity.trialTicket = "";
+        TabGameTaskAcitivity.trialPackage = "";
         RewardDialog.getInstance().show(this.rewardCallback.ticketCallback.dialogCallback.activity.mActivity, 0, this.rewardCallback.ticketCallback.dialogCallback.activity.parseint(data.get("coin")), 0, Float.parseFloat(this.rewardCallback.ticketCallback.dialogCallback.activity.tostring(data.get("redbag"))), "", "完成任务", new TrialResultDialogListener(this));
     }
 }

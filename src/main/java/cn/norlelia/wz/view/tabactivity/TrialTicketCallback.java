@@ -3,6 +3,7 @@ package cn.norlelia.wz.view.tabactivity;
 import net.HttpCallback;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.ArrayMap;
 
@@ -23,13 +24,13 @@ class TrialTicketCallback extends HttpCallback {
     }
 
     public void onSuccess(ArrayMap<String, Object> data) {
-        // Stored in the shared session for the final submission.
-        TabGameTaskAcitivity.session = this.dialogCallback.activity.tostring(data.get("ticket"));
+        // Stored in trialTicket for the final submission.
+        TabGameTaskAcitivity.trialTicket = this.dialogCallback.activity.tostring(data.get("ticket"));
         // Registered only once, so repeated starts do not add receivers.
         if (this.dialogCallback.activity.packageReceiver == null) {
             this.dialogCallback.activity.packageReceiver = this.dialogCallback.activity.new PackageAddedReceiver();
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.intent.action.PACKAGE_ADDED");
+            filter.addAction(Intent.ACTION_PACKAGE_ADDED);
             filter.addDataScheme("package");
             this.dialogCallback.activity.mActivity.registerReceiver(this.dialogCallback.activity.packageReceiver, filter);
         }

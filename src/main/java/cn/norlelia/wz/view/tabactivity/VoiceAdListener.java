@@ -10,8 +10,8 @@ import cn.norlelia.wz.view.dialog.RewardDialog;
 import util.AppUtils;
 
 /**
- * Collects the server rewards for one voice ad session and shows their sum once, when the ad
- * closes.
+ * Collects the server rewards for one voice ad session and shows the coin total once, when the ad
+ * closes. couponTotal and message are collected but not shown.
  */
 class VoiceAdListener extends SimpleVoiceAdListener {
 
@@ -29,7 +29,7 @@ class VoiceAdListener extends SimpleVoiceAdListener {
         this.loadCallback = loadCallback;
     }
 
-    public AdReward getRewardInfo(float price, AdReward rewardInfo, int adType, boolean isComplete) {
+    public AdReward getRewardInfo(float price, AdReward rewardInfo, int stepNum, boolean isComplete) {
         float temp = price / 1000;
         // The coin count is price × 5. For price 20, temp is 0.02 and the count is 100 coins.
         // Above price 10, the name adds round(price × 0.4) coupons, which is 8 for price 20.
@@ -55,15 +55,15 @@ class VoiceAdListener extends SimpleVoiceAdListener {
         RewardDialog.getInstance().show(this.loadCallback.request.activity.mActivity, 0, coinTotal, 0, 0, "", "语音红包", new VoiceAdCloseDialogListener(this));
     }
 
-    public void onRewardVerify(String tagId, float price, int adType, boolean isComplete) {
-        super.onRewardVerify(tagId, price, adType, isComplete);
+    public void onRewardVerify(String tagId, float price, int stepNum, boolean isComplete) {
+        super.onRewardVerify(tagId, price, stepNum, isComplete);
         // Reports each verified step with the ticket from the first voice/index call. The sign is
         // computed over tagId followed by price.
-        new HttpRequest(this.loadCallback.request.activity.mActivity, new VoiceRewardCallback(this)).execute("https://api.example/api/v2/voice/index", "stepnum=" + adType + "&tagid=" + tagId + "&icpm=" + price + "&ticket=" + this.loadCallback.data.get("ticket") + "&sign=" + AppUtils.sign(tagId + price));
+        new HttpRequest(this.loadCallback.request.activity.mActivity, new VoiceRewardCallback(this)).execute("https://api.example/api/v2/voice/index", "stepnum=" + stepNum + "&tagid=" + tagId + "&icpm=" + price + "&ticket=" + this.loadCallback.data.get("ticket") + "&sign=" + AppUtils.sign(tagId + price));
     }
 
-    public void onAdError(int i) {
-        super.onAdError(i);
+    public void onAdError(int errorCode) {
+        super.onAdError(errorCode);
         this.loadCallback.request.activity.mActivity.runOnUiThread(new Runnable() {
             public void run() {
                 VoiceAdListener.this.showFrequentRequestToast();

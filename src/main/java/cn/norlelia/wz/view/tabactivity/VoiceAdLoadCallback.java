@@ -20,7 +20,7 @@ class VoiceAdLoadCallback implements VoiceAdLoadListener {
         this.data = data;
     }
 
-    public void onAdLoadError(int i, String s) {
+    public void onAdLoadError(int errorCode, String errorMessage) {
         // Switches to the UI thread so the toast works whatever thread the SDK calls back on.
         this.request.activity.mActivity.runOnUiThread(new Runnable() {
             public void run() {
@@ -29,7 +29,7 @@ class VoiceAdLoadCallback implements VoiceAdLoadListener {
         });
     }
 
-    public void onAdLoadSuccess(float v, int i, int i1) {
+    public void onAdLoadSuccess(float ecpm, int rewardCount, int resourceType) {
         SpeechVoiceSdk.getAdManger().showVoiceAd(this.request.activity.mActivity, new VoiceAdListener(this));
     }
 
