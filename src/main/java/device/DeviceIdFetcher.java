@@ -37,13 +37,13 @@ public class DeviceIdFetcher {
                 new Intent("com.bun.msa.action.bindto.service").setClassName("com.mdid.msa", "com.mdid.msa.service.MsaIdService")
                         .putExtra("com.bun.msa.param.pkgname", pkg)};
         for (int i = 0; i < services.length; i++) {
-            int service = i;
+            int serviceIndex = i;
             ServiceConnection connection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder binder) {
                     try {
-                        AppConfig.oaid = service == 0 ? ((DeviceIdService.Stub.Proxy) DeviceIdService.Stub.asInterface(binder)).getId()
-                                : service == 1 ? ((DeviceIdManager.Stub.Proxy) DeviceIdManager.Stub.asInterface(binder)).getIdentifier(pkg)
+                        AppConfig.oaid = serviceIndex == 0 ? ((DeviceIdService.Stub.Proxy) DeviceIdService.Stub.asInterface(binder)).getId()
+                                : serviceIndex == 1 ? ((DeviceIdManager.Stub.Proxy) DeviceIdManager.Stub.asInterface(binder)).getIdentifier(pkg)
                                 : ((MsaIdInterface.Stub.Proxy) MsaIdInterface.Stub.asInterface(binder)).getId();
                     } catch (Exception e) {
                         // No id read: the OAID stays empty.

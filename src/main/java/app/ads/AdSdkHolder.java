@@ -94,10 +94,10 @@ public class AdSdkHolder {
                 // With no config yet, fetches the device id first and preloads from its callback.
                 new DeviceIdFetcher(activity, new HttpCallback() {
                     @Override
-                    public void onSuccess(ArrayMap<String, Object> headers) {
+                    public void onSuccess(ArrayMap<String, Object> data) {
                         // Same repeat check as the config branch, using the fetched uuid.
-                        if (getUuid().equals(String.valueOf(headers.get("uuid")))) return;
-                        uuid = String.valueOf(headers.get("uuid"));
+                        if (getUuid().equals(String.valueOf(data.get("uuid")))) return;
+                        uuid = String.valueOf(data.get("uuid"));
                         preloadMediation(activity, getUuid());
                     }
                 }).update();
@@ -110,18 +110,18 @@ public class AdSdkHolder {
     private static void preloadMediation(Activity activity, String uuid) {
         try {
             List<IMediationPreloadRequestInfo> infoList = new ArrayList<>();
-            // Only this first slot carries the user id.
-            AdSlot slot1 = new AdSlot.Builder().setCodeId("103093477").setOrientation(1).setUserID(uuid).build();
+            // Only the reward slot carries the user id.
+            AdSlot rewardSlot = new AdSlot.Builder().setCodeId("103093477").setOrientation(1).setUserID(uuid).build();
 
-            List<String> extraInfo1 = new ArrayList<>();
-            extraInfo1.add("103093477");
-            infoList.add(new MediationPreloadRequestInfo(7, slot1, extraInfo1));
+            List<String> rewardCodeIds = new ArrayList<>();
+            rewardCodeIds.add("103093477");
+            infoList.add(new MediationPreloadRequestInfo(7, rewardSlot, rewardCodeIds));
 
-            AdSlot slot2 = new AdSlot.Builder().setCodeId("103093760").setOrientation(1).build();
+            AdSlot fullScreenSlot = new AdSlot.Builder().setCodeId("103093760").setOrientation(1).build();
 
-            List<String> extraInfo2 = new ArrayList<>();
-            extraInfo2.add("103093760");
-            infoList.add(new MediationPreloadRequestInfo(8, slot2, extraInfo2));
+            List<String> fullScreenCodeIds = new ArrayList<>();
+            fullScreenCodeIds.add("103093760");
+            infoList.add(new MediationPreloadRequestInfo(8, fullScreenSlot, fullScreenCodeIds));
 
             // Both requests go out in one preload call.
             TTAdSdk.getMediationManager().preload(activity, infoList, 2, 2);

@@ -164,7 +164,7 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void onNoAd(int i, String s) {
+            public void onNoAd(int code, String message) {
                 if (listener != null) {
                     listener.onFailed();
                 }
@@ -199,7 +199,7 @@ public class InterstitialAdManager {
         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setOrientation(1).setMediationAdSlot(new MediationAdSlot.Builder().setBidNotify(true).build()).build();
         AdSdkHolder.getAdManager().createAdNative(context).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (listener != null) {
                     listener.onFailed();
                 }
@@ -265,28 +265,28 @@ public class InterstitialAdManager {
     }
 
     // 请求广告
-    public void requestAd(Context cx, int ad, InterstitialListener listener) {
-        context = cx;
-        adType = ad;
+    public void requestAd(Context context, int adType, InterstitialListener listener) {
+        this.context = context;
+        this.adType = adType;
         this.listener = listener;
         // Captures this call's listener. The HTTP callback then reports to it even if a later
         // requestAd replaces the field.
-        InterstitialListener self = listener;
+        InterstitialListener requestListener = listener;
         new HttpRequest(context, new HttpCallback() {
             @Override
-            public void onSuccess(ArrayMap<String, Object> headers) {
+            public void onSuccess(ArrayMap<String, Object> data) {
                 // Without an aid the request counts as failed.
-                if (!headers.containsKey("aid") || AppUtils.isEmpty(String.valueOf(headers.get("aid")))) {
-                    if (self != null) {
-                        self.onFailed();
+                if (!data.containsKey("aid") || AppUtils.isEmpty(String.valueOf(data.get("aid")))) {
+                    if (requestListener != null) {
+                        requestListener.onFailed();
                     }
                     return;
                 }
-                tid = String.valueOf(headers.get("tid"));
-                codeId = String.valueOf(headers.get("aid"));
+                tid = String.valueOf(data.get("tid"));
+                codeId = String.valueOf(data.get("aid"));
                 // A channel of 3 selects the express interstitial. A missing or different channel
                 // selects full-screen video. A non-numeric channel throws NumberFormatException.
-                if (headers.containsKey("channel") && Integer.parseInt(String.valueOf(headers.get("channel"))) == 3) {
+                if (data.containsKey("channel") && Integer.parseInt(String.valueOf(data.get("channel"))) == 3) {
                     // 百度插页广告
                     loadExpressAd();
                 } else {
@@ -295,17 +295,17 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void onFailure(ArrayMap<String, Object> headers, Context context) {
-                int code = headers.containsKey("code") ? Integer.parseInt(String.valueOf(headers.get("code"))) : -1;
+            public void onFailure(ArrayMap<String, Object> json, Context context) {
+                int code = json.containsKey("code") ? Integer.parseInt(String.valueOf(json.get("code"))) : -1;
                 switch (code) {
                     // Code 40303 ends silently and no listener is told.
                     case 40303:
                         break;
                     case 40304:
                         // 40304 runs the base handling and also reports failure.
-                        super.onFailure(headers, context);
-                        if (self != null) {
-                            self.onFailed();
+                        super.onFailure(json, context);
+                        if (requestListener != null) {
+                            requestListener.onFailed();
                         }
                         break;
                     default:
@@ -315,7 +315,7 @@ public class InterstitialAdManager {
                         loadFullScreenVideo();
                 }
             }
-        }, "GET").execute("https://api.example/api/v2/ads/action/load?minor=2&class=10001&channel=" + AppConfig.channel + "&type=" + ad, null);
+        }, "GET").execute("https://api.example/api/v2/ads/action/load?minor=2&class=10001&channel=" + AppConfig.channel + "&type=" + adType, null);
     }
 
     /**

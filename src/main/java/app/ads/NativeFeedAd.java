@@ -40,24 +40,24 @@ public class NativeFeedAd {
 
     //加载广告
     private void loadFeedAd() {
-        float expressViewWidth = context.getResources().getDisplayMetrics().density;
-        if (expressViewWidth <= 0) expressViewWidth = 1;
+        float density = context.getResources().getDisplayMetrics().density;
+        if (density <= 0) density = 1;
         // Converts the container's pixel width to dp, rounded to nearest. For example, 1080 px at
         // density 3.0 gives 1080 / 3 + 0.5 = 360.5, truncated to 360. The density guard avoids
         // dividing by zero.
-        expressWidth = (int) (container.getWidth() / expressViewWidth + 0.5f);
+        expressWidth = (int) (container.getWidth() / density + 0.5f);
         // Asks the server which code id to use. NativeFeedLoadCallback sets codeId and tid, then
-        // calls loadFeedAd2.
-        new HttpRequest(context, new NativeFeedLoadCallback(this), "GET").execute("https://api.example/api/v2/ads/action/load?minor=2&class=10002&channel=" + AppConfig.channel + "&type=" + 22, null);
+        // calls loadFeedAdForCodeId.
+        new HttpRequest(context, new NativeFeedLoadCallback(this), "GET").execute("https://api.example/api/v2/ads/action/load?minor=2&class=10002&channel=" + AppConfig.channel + "&type=22", null);
     }
 
-    final void loadFeedAd2() {
+    final void loadFeedAdForCodeId() {
         // Uses expressWidth from loadFeedAd, so it must run after that step. Only one ad is
         // requested, and only the first result is used.
         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setImageAcceptedSize(640, 320).supportRenderControl().setExpressViewAcceptedSize(expressWidth, 0).setAdCount(1).setMediationAdSlot(new MediationAdSlot.Builder().setBidNotify(true).build()).build();
         AdSdkHolder.getAdManager().createAdNative(context).loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
 
@@ -87,7 +87,7 @@ public class NativeFeedAd {
                             }
 
                             @Override
-                            public void onSelected(int i, String s, boolean b) {
+                            public void onSelected(int position, String value, boolean enforce) {
                                 // Choosing any dislike reason removes the ad from view.
                                 container.removeAllViews();
                             }
@@ -99,11 +99,11 @@ public class NativeFeedAd {
                         });
                         feedAd.setExpressRenderListener(new MediationExpressRenderListener() {
                             @Override
-                            public void onRenderSuccess(View view, float v, float v1, boolean b) {
+                            public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
                             }
 
                             @Override
-                            public void onRenderFail(View view, String s, int i) {
+                            public void onRenderFail(View view, String msg, int code) {
                             }
 
                             @Override

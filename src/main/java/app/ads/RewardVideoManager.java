@@ -24,8 +24,8 @@ public class RewardVideoManager {
 
     /**
      * The caller's hooks: onRewarded with the server's answer to the reward, onCompleteStart once
-     * the rewarded video is closed, onFailed when no video was watched to the reward, onBarClick
-     * when the ad's download bar is clicked.
+     * the rewarded video is closed and the server has answered the reward, onFailed when no video
+     * was watched to the reward, onBarClick when the ad's download bar is clicked.
      */
     public static class RewardCallback {
         public void onCompleteStart() {
@@ -86,7 +86,7 @@ public class RewardVideoManager {
         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setOrientation(1).setUserID(AdSdkHolder.getUuid()).setMediationAdSlot(new MediationAdSlot.Builder().setBidNotify(true).build()).build();
         AdSdkHolder.getAdManager().createAdNative(context).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 cb.onFailed();
             }
 

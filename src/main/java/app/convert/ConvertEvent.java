@@ -11,11 +11,11 @@ public class ConvertEvent {
     public String referrer;
     public String extra;
 
-    public ConvertEvent(String clickId, String referrer, String extra,a_3 source) {
+    public ConvertEvent(String clickId, String referrer, String extra, a_3 source) {
         this.clickId = clickId;
         this.referrer = referrer;
         this.extra = extra;
-        this.source   = source;
+        this.source = source;
     }
 
     /**

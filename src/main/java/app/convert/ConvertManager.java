@@ -22,9 +22,9 @@ import org.json.JSONObject;
  */
 public class ConvertManager {
     private final StickyBroadcastListener stickyListener;
-    private     Context appContext;
-    private     InstallTracker installTracker;
-    private     ClickIdFetcher clickIdFetcher;
+    private Context appContext;
+    private InstallTracker installTracker;
+    private ClickIdFetcher clickIdFetcher;
     private boolean uaidEnabled = true;
 
 
@@ -50,7 +50,6 @@ public class ConvertManager {
      * no activity.
      */
     public void start(Context context, AnalyticsApi analyticsApi) {
-        final ConvertManager manager = this;
         this.appContext = context.getApplicationContext();
         if (this.uaidEnabled) {
             UAIDDelegate.INSTANCE.getUAIDInfoAsync(this.appContext, null);
@@ -69,7 +68,7 @@ public class ConvertManager {
                     Log.i("BDConvert", "获取到clickId " + clickId + " ,对应的来源为: " + fieldName);
                     // Reported with the content provider as its source; referrer and extra stay
                     // null.
-                    EventReporter.report(manager.appContext, new ConvertEvent(clickId, null, null, a_3.ContentProvider));
+                    EventReporter.report(appContext, new ConvertEvent(clickId, null, null, a_3.ContentProvider));
                 }
 
             });
@@ -80,8 +79,7 @@ public class ConvertManager {
             installTracker = new InstallTracker(context, stickyListener);
             installTracker.start();
         }
-        final DeviceRegister deviceRegister = new DeviceRegister();
-        deviceRegister.register(appContext, analyticsApi, this.uaidEnabled);
+        new DeviceRegister().register(appContext, analyticsApi, this.uaidEnabled);
     }
 
     /**
@@ -89,19 +87,17 @@ public class ConvertManager {
      * the switch and are dropped.
      */
     private class StickyBroadcastListener implements a_2 {
-        final ConvertManager convertManager = ConvertManager.this;
-
         @Override
-        public void a(a_3 source, String string) {
+        public void a(a_3 source, String payload) {
             // Only sticky broadcasts carry a JSON payload with the click id
             switch (source) {
                 case StickyBroadcast:
                     try {
-                        JSONObject jsonObj = new JSONObject(string);
+                        JSONObject jsonObj = new JSONObject(payload);
                         // getString throws if click_id is absent, so such a payload is logged and
                         // not reported.
-                        String click_id = jsonObj.getString("click_id");
-                        EventReporter.report(convertManager.appContext, new ConvertEvent(click_id, null, null, a_3.StickyBroadcast));
+                        String clickId = jsonObj.getString("click_id");
+                        EventReporter.report(appContext, new ConvertEvent(clickId, null, null, a_3.StickyBroadcast));
                     } catch (JSONException e) {
                         Log.e("BDConvert", "onReceive: ", e);
                     }

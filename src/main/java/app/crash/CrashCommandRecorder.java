@@ -12,17 +12,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class CrashCommandRecorder {
 
-    private static AtomicBoolean recording = new AtomicBoolean(false);
+    private static final AtomicBoolean recorded = new AtomicBoolean(false);
 
     /**
      * Only the first call ever writes. Later calls return false, even if that first write failed.
      */
     public static boolean recordOnce() {
-        synchronized (recording) {
-            if (recording.get()) {
+        synchronized (recorded) {
+            if (recorded.get()) {
                 return false;
             }
-            recording.set(true);
+            recorded.set(true);
         }
         return writeCommandFile();
     }

@@ -24,7 +24,8 @@ public class CrashCommandScanner {
         }
         for (File file : files) {
             try {
-                // A name with no "_" still yields one element, so nameInfo[0] always exists.
+                // A name with no "_" still yields one element; a name made only of "_" yields
+                // none and is deleted by the catch below.
                 String[] nameInfo = file.getName().split("_");
                 if (nameInfo[0].equals(String.valueOf(0))) {
                     handleCommand(nameInfo);

@@ -21,12 +21,12 @@ public interface DeviceIdManager extends IInterface {
          * A null binder gives null. A same-process object is returned directly, otherwise the
          * binder is wrapped in a proxy.
          */
-        public static DeviceIdManager asInterface(IBinder android_os_IBinder) {
-            if (android_os_IBinder == null) {
+        public static DeviceIdManager asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = android_os_IBinder.queryLocalInterface("com.coolpad.deviceidsupport.IDeviceIdManager");
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof DeviceIdManager)) ? new Proxy(android_os_IBinder) : (DeviceIdManager) queryLocalInterface;
+            IInterface local = binder.queryLocalInterface("com.coolpad.deviceidsupport.IDeviceIdManager");
+            return (local == null || !(local instanceof DeviceIdManager)) ? new Proxy(binder) : (DeviceIdManager) local;
         }
 
         public static class Proxy implements DeviceIdManager {
@@ -37,33 +37,33 @@ public interface DeviceIdManager extends IInterface {
                 return this.remote;
             }
 
-            public Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            public Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             /**
-             * Sends str with transaction code 2. The descriptor token must match what the service
-             * expects.
+             * Sends packageName with transaction code 2. The descriptor token must match what the
+             * service expects.
              */
-            public String getIdentifier(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public String getIdentifier(String packageName) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.coolpad.deviceidsupport.IDeviceIdManager");
-                    obtain.writeString(str);
+                    data.writeInterfaceToken("com.coolpad.deviceidsupport.IDeviceIdManager");
+                    data.writeString(packageName);
                     // With no default implementation set, the reply is read even when transact
                     // returns false.
-                    if (this.remote.transact(2, obtain, obtain2, 0) || DeviceIdManager.Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
-                        return obtain2.readString();
+                    if (this.remote.transact(2, data, reply, 0) || DeviceIdManager.Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return reply.readString();
                     }
 
                     // The remote side did not handle the call, so delegate to the default implementation
-                    return ((Proxy) DeviceIdManager.Stub.getDefaultImpl()).getIdentifier(str);
+                    return ((Proxy) DeviceIdManager.Stub.getDefaultImpl()).getIdentifier(packageName);
                 } finally {
                     // Pooled parcels are recycled on every path, including exceptions.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

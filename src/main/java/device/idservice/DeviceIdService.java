@@ -15,19 +15,19 @@ public interface DeviceIdService extends IInterface {
         /**
          * Same-process objects are returned directly; remote binders are wrapped in a proxy.
          */
-        public static DeviceIdService asInterface(IBinder android_os_IBinder) {
-            if (android_os_IBinder == null) {
+        public static DeviceIdService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = android_os_IBinder.queryLocalInterface("com.samsung.android.deviceidservice.IDeviceIdService");
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof DeviceIdService)) ? new Proxy(android_os_IBinder) : (DeviceIdService) queryLocalInterface;
+            IInterface local = binder.queryLocalInterface("com.samsung.android.deviceidservice.IDeviceIdService");
+            return (local == null || !(local instanceof DeviceIdService)) ? new Proxy(binder) : (DeviceIdService) local;
         }
 
         public static class Proxy implements DeviceIdService {
             public IBinder remote;
 
-            public Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            public Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             public IBinder asBinder() {
@@ -35,19 +35,19 @@ public interface DeviceIdService extends IInterface {
             }
 
             public String getId() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
+                    data.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
                     // The transact result is not checked; readException rethrows any error the
                     // service wrote into the reply.
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readString();
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
                     // Recycled in finally so pooled parcels go back even when the call throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -13,8 +13,8 @@ public interface DeviceidInterface extends IInterface {
         public static class Proxy implements DeviceidInterface {
             public IBinder remote;
 
-            public Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            public Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
@@ -27,16 +27,16 @@ public interface DeviceidInterface extends IInterface {
         /**
          * Returns null for a null binder, the local object when in process, and a proxy otherwise.
          */
-        public static DeviceidInterface asInterface(IBinder android_os_IBinder) {
-            if (android_os_IBinder == null) {
+        public static DeviceidInterface asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = android_os_IBinder
+            IInterface local = binder
                     .queryLocalInterface("com.zui.deviceidservice.IDeviceidInterface");
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof DeviceidInterface)) {
-                return new Proxy(android_os_IBinder);
+            if (local == null || !(local instanceof DeviceidInterface)) {
+                return new Proxy(binder);
             }
-            return (DeviceidInterface) queryLocalInterface;
+            return (DeviceidInterface) local;
         }
     }
 }

@@ -13,19 +13,19 @@ public interface DidAidlInterface extends IInterface {
          * Null in gives null out; a local implementation is reused, otherwise a proxy wraps the
          * binder.
          */
-        public static DidAidlInterface asInterface(IBinder android_os_IBinder) {
-            if (android_os_IBinder == null) {
+        public static DidAidlInterface asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = android_os_IBinder.queryLocalInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof DidAidlInterface)) ? new Proxy(android_os_IBinder) : (DidAidlInterface) queryLocalInterface;
+            IInterface local = binder.queryLocalInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+            return (local == null || !(local instanceof DidAidlInterface)) ? new Proxy(binder) : (DidAidlInterface) local;
         }
 
         public static class Proxy implements DidAidlInterface {
             public IBinder remote;
 
-            public Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            public Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             public IBinder asBinder() {

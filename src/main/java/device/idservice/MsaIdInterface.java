@@ -23,12 +23,12 @@ public interface MsaIdInterface extends IInterface {
         /**
          * A null binder yields null; an in-process object is reused, otherwise a proxy is made.
          */
-        public static MsaIdInterface asInterface(IBinder android_os_IBinder) {
-            if (android_os_IBinder == null) {
+        public static MsaIdInterface asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = android_os_IBinder.queryLocalInterface("com.bun.lib.MsaIdInterface");
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof MsaIdInterface)) ? new Proxy(android_os_IBinder) : (MsaIdInterface) queryLocalInterface;
+            IInterface local = binder.queryLocalInterface("com.bun.lib.MsaIdInterface");
+            return (local == null || !(local instanceof MsaIdInterface)) ? new Proxy(binder) : (MsaIdInterface) local;
         }
 
         public static class Proxy implements MsaIdInterface {
@@ -39,26 +39,26 @@ public interface MsaIdInterface extends IInterface {
                 return this.remote;
             }
 
-            public Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            public Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             public String getId() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.bun.lib.MsaIdInterface");
+                    data.writeInterfaceToken("com.bun.lib.MsaIdInterface");
                     // With no default set, the reply is read even when transact returns false.
-                    if (this.remote.transact(1, obtain, obtain2, 0) || MsaIdInterface.Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
-                        return obtain2.readString();
+                    if (this.remote.transact(1, data, reply, 0) || MsaIdInterface.Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return reply.readString();
                     }
                     // The remote side did not handle the call, so delegate to the default implementation
                     return ((Proxy) MsaIdInterface.Stub.getDefaultImpl()).getId();
                 } finally {
                     // Pooled parcels are recycled on every path, including exceptions.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -13,19 +13,19 @@ public interface OpenDeviceIdentifierService extends IInterface {
          * A null binder yields null; a same-process implementation is returned as is, otherwise a
          * proxy.
          */
-        public static OpenDeviceIdentifierService asInterface(IBinder android_os_IBinder) {
-            if (android_os_IBinder == null) {
+        public static OpenDeviceIdentifierService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = android_os_IBinder.queryLocalInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof OpenDeviceIdentifierService)) ? new Proxy(android_os_IBinder) : (OpenDeviceIdentifierService) queryLocalInterface;
+            IInterface local = binder.queryLocalInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+            return (local == null || !(local instanceof OpenDeviceIdentifierService)) ? new Proxy(binder) : (OpenDeviceIdentifierService) local;
         }
 
         public static class Proxy implements OpenDeviceIdentifierService {
             public IBinder remote;
 
-            public Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            public Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             public IBinder asBinder() {

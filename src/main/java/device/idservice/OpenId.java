@@ -12,19 +12,19 @@ public interface OpenId extends IInterface {
         /**
          * A null binder yields null; an in-process object is returned as is.
          */
-        public static OpenId asInterface(IBinder android_os_IBinder) {
-            if (android_os_IBinder == null) {
+        public static OpenId asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = android_os_IBinder.queryLocalInterface("com.heytap.openid.IOpenID");
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof OpenId)) ? new Proxy(android_os_IBinder) : (OpenId) queryLocalInterface;
+            IInterface local = binder.queryLocalInterface("com.heytap.openid.IOpenID");
+            return (local == null || !(local instanceof OpenId)) ? new Proxy(binder) : (OpenId) local;
         }
 
         public static class Proxy implements OpenId {
             public IBinder remote;
 
-            public Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            public Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             public IBinder asBinder() {

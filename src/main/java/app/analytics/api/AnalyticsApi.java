@@ -49,7 +49,7 @@ public interface AnalyticsApi {
      */
     void initialize(@NonNull Context context, @NonNull InitConfig config);
 
-    void initWithActivity(@NonNull Context context, @NonNull InitConfig config, Activity mDecorViewActivity);
+    void initWithActivity(@NonNull Context context, @NonNull InitConfig config, Activity activity);
 
     @NonNull
     String getAppName();
@@ -151,13 +151,13 @@ public interface AnalyticsApi {
 
     JSONObject getViewProperties(View view);
 
-    void setViewName(@NonNull View view, @NonNull String pageTitle);
+    void setViewName(@NonNull View view, @NonNull String name);
 
     void addIgnoredClasses(Class<?>... cls);
 
     boolean isClassIgnored(Class<?> cls);
 
-    void setCustomParam(@NonNull String pageName, @NonNull String params);
+    void setCustomParam(@NonNull String key, @NonNull String value);
 
     void setKeyValue(@Nullable String key, @Nullable String value);
 
@@ -177,9 +177,9 @@ public interface AnalyticsApi {
 
     void addSessionListener(LongStringCallback callback);
 
-    void addEventCallbacks(EventV3Listener listener, JsonEventCallback eventnameMap);
+    void addEventCallbacks(EventV3Listener listener, JsonEventCallback callback);
 
-    void removeEventCallbacks(EventV3Listener listener, JsonEventCallback eventnameMap);
+    void removeEventCallbacks(EventV3Listener listener, JsonEventCallback callback);
 
     void setBlockedEvents(List<String> blockedEventNames, boolean forever);
 
@@ -204,14 +204,14 @@ public interface AnalyticsApi {
     @Deprecated
     boolean isEncryptEnabled();
 
-    void setCustomHeaders(Map<String, String> mCustomBuilder);
+    void setCustomHeaders(Map<String, String> headers);
 
     void resetSession();
 
     @NonNull
     JSONObject getSessionHeader();
 
-    void setProcessName(String mStartFrom);
+    void setProcessName(String processName);
 
     void setLaunchFrom(boolean isExternal, String startFrom);
 
@@ -219,15 +219,15 @@ public interface AnalyticsApi {
 
     void trackActivityEvent(Activity activity, JSONObject properties);
 
-    void setExtraParams(HashMap<String, Object> newparams);
+    void setExtraParams(HashMap<String, Object> extraParams);
 
-    void setParamsCallback(ParamsCallback params);
+    void setParamsCallback(ParamsCallback callback);
 
     void setObjectTag(Object tag, String extra);
 
     void setTagEvent(Object tag, JSONObject extra);
 
-    void setUriScheme(@NonNull String region);
+    void setUriScheme(@NonNull String scheme);
 
     boolean isDebugEnabled();
 
@@ -237,7 +237,7 @@ public interface AnalyticsApi {
 
     void setJsonCallback(JsonCallback callback);
 
-    String getDeviceInfo(Context key, String required, boolean bug, com.bytedance.applog.a_2 callback);
+    String getDeviceInfo(Context context, String required, boolean bug, com.bytedance.applog.a_2 applog);
 
     void requestTimedCallback(int scheme, TimedCallback callback);
 
@@ -254,17 +254,17 @@ public interface AnalyticsApi {
      * the Class.
      */
     @Nullable
-    <T> T getSettingValue(String s, T type);
+    <T> T getSettingValue(String key, T defaultValue);
 
-    void setExtraObject(Object did);
+    void setExtraObject(Object extraObject);
 
     AbTestManager getAbTestManager();
 
     void bindIdentity(Map<String, String> extras, IDBindCallback callback);
 
-    void sendProfile(JSONObject extra, SendCallback enabled);
+    void sendProfile(JSONObject profile, SendCallback callback);
 
-    void setCustomParams(JSONObject jSONOBJ);
+    void setCustomParams(JSONObject params);
 
     /**
      * May be null when setParamsProvider has not supplied one.
@@ -276,7 +276,7 @@ public interface AnalyticsApi {
 
     String getAbVids();
 
-    void destroy(Context context, Map<String, String> params, boolean flag, com.bytedance.applog.a_2 callback);
+    void destroy(Context context, Map<String, String> params, boolean flag, com.bytedance.applog.a_2 applog);
 
     void setLanguage(@NonNull String language);
 
@@ -307,7 +307,7 @@ public interface AnalyticsApi {
     @Nullable
     EventParams getEventParams();
 
-    void sendEventWithCallback(JSONObject eventName, SendCallback priority);
+    void sendEventWithCallback(JSONObject event, SendCallback callback);
 
     /**
      * Declares reflective and JSON checked exceptions, so every caller must catch or rethrow them.
@@ -318,13 +318,13 @@ public interface AnalyticsApi {
 
     void trackLocation(float latitude, float longitude, String countryCode);
 
-    <T> T getSettingValueTyped(String userType, T defaultValue, Class<T> clazz);
+    <T> T getSettingValueTyped(String key, T defaultValue, Class<T> clazz);
 
-    void onActivityStart(Activity g_mDecorViewActivity);
+    void onActivityStart(Activity activity);
 
-    void trackDialogShow(Dialog dialogInstance, String TAG_APPLOG_UI);
+    void trackDialogShow(Dialog dialog, String tag);
 
-    void setProfileData(JSONObject mCacheUserInfo);
+    void setProfileData(JSONObject profileData);
 
     void onEventV3(@NonNull String eventName, @Nullable JSONObject params);
 
@@ -341,14 +341,14 @@ public interface AnalyticsApi {
 
     void setViewLabel(View view, String label);
 
-    void trackViewShow(View pageId);
+    void trackViewShow(View view);
 
-    void setViewTag(@NonNull View view, @NonNull String aid);
+    void setViewTag(@NonNull View view, @NonNull String tag);
 
     /**
      * Takes a boxed Long, so null can be passed.
      */
-    void setTimestamp(Long mpaasHost);
+    void setTimestamp(Long timestamp);
 
     Context getContext();
 

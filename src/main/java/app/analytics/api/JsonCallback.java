@@ -10,5 +10,5 @@ import org.json.JSONObject;
 @Deprecated
 public interface JsonCallback {
 
-    void onJsonReceived(@NonNull JSONObject OriginData);
+    void onJsonReceived(@NonNull JSONObject originData);
 }

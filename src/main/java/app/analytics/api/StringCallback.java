@@ -3,7 +3,7 @@ package app.analytics.api;
 import androidx.annotation.NonNull;
 
 /**
- * Receives one non-null string, whose parameter is named encrypted.
+ * Receives one non-null string.
  */
 public interface StringCallback {
 
