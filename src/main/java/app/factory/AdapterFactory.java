@@ -12,7 +12,7 @@ import adapter.Adapter;
  */
 public interface AdapterFactory {
 
-    Adapter createAdapter(AdapterHost host, Class clazz);
+    Adapter createAdapter(AdapterHost gson, Class clazz);
 
-    TypedAdapter createTypeAdapter(TypedHost host, Class clazz);
+    TypedAdapter createTypeAdapter(TypedHost gson, Class clazz);
 }
